@@ -1,0 +1,54 @@
+package unnamed;
+
+import android.view.MotionEvent;
+
+import com.google.android.maps.GeoPoint;
+import com.michael.diguet.gps4cam.Gps4camMapContainerView;
+
+/**
+ * Flings and map events report changed bounds to the container and return that result; touch down
+ * and long press are ignored, and tap and double tap return false.
+ */
+public class MapGestureListener implements MapEventListener {
+	
+	final Gps4camMapContainerView mapContainer;
+	
+	public MapGestureListener (Gps4camMapContainerView m) {
+		mapContainer = m;
+	}
+	
+	  @Override
+	  public void onTouchDown(MotionEvent event, MapView2 mapView2)
+	  {
+	  }
+
+	  @Override
+	  public boolean onFling(MotionEvent e1, MotionEvent e2, float velX, float velY, MapView2 mapView2)
+	  {
+		  return Gps4camMapContainerView.onBoundsChanged(mapContainer, null);
+	  }
+
+	  @Override
+	  public boolean onTap(MotionEvent event, MapView2 mapView2, GeoPoint point, MapOverlayItem item)
+	  {
+	    return false;
+	  }
+
+	  @Override
+	  public boolean onMapEvent(MapEvent mapEvent, MapView2 mapView2)
+	  {
+		  return Gps4camMapContainerView.onBoundsChanged(mapContainer, null);
+
+	  }
+
+	  @Override
+	  public void onLongPress(MotionEvent event, MapView2 mapView2, GeoPoint point, MapOverlayItem item)
+	  {
+	  }
+
+	  @Override
+	  public boolean onDoubleTap(MotionEvent event, MapView2 mapView2, GeoPoint point, MapOverlayItem item)
+	  {
+	    return false;
+	  }
+	}

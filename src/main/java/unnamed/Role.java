@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Which end of the connection this side acts as.
+ */
+public enum Role
+{
+    CLIENT, 
+    SERVER;
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+import java.net.InetSocketAddress;
+
+/**
+ * The view of a connection that handlers use: sending frames and reading the peer's address.
+ */
+public interface SocketConnection
+{
+    void sendFrame(Frame frame);
+    
+    InetSocketAddress getRemoteAddress();
+}
