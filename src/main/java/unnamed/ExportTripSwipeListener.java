@@ -15,7 +15,7 @@ public class ExportTripSwipeListener extends GestureDetector.SimpleOnGestureList
 	
 	final ExportTripActivity activity;
 	
-	private ExportTripSwipeListener(ExportTripActivity a) {
+	public ExportTripSwipeListener(ExportTripActivity a) {
 		activity = a;
 	}
 

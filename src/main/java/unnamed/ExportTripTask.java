@@ -21,7 +21,7 @@ import java.util.Vector;
 public class ExportTripTask extends AsyncTask {
     final ExportTripActivity activity;
 
-    private ExportTripTask(ExportTripActivity activity) {
+    public ExportTripTask(ExportTripActivity activity) {
         this.activity = activity;
     }
 
@@ -115,7 +115,7 @@ public class ExportTripTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object... params) {
-        return buildExportResult((Long[]) params);
+        return buildExportResult((Long) params[0], (Long) params[1]);
     }
 
     @Override

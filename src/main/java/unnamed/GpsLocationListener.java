@@ -18,7 +18,7 @@ class GpsLocationListener implements LocationListener {
 	 */
 	@Override
 	public void onLocationChanged(Location location) {
-		// Fixes delivered after stopCapture are ignored.
+		// Fixes delivered after stop are ignored.
 		if (!owner.capturing) return;
 		// A smaller accuracy value is better. A fix with equal accuracy neither replaces the kept
 		// one nor is reported.

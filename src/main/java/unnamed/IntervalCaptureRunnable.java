@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * One-shot task posted by scheduleIntervalCapture; reports the interval capture to the callback.
+ * One-shot task posted by resetMaxSearchTime; reports the interval capture to the callback.
  */
 class IntervalCaptureRunnable implements Runnable {
 	final LocationTracker owner;

@@ -49,7 +49,7 @@ public class LoadTripTask extends AsyncTask {
         captCursor.close();
         // The database is closed before clustering, which only needs the built track.
         db.close();
-        TrackPoints points = new TrackPoints(new Track(builder));
+        TrackCopy points = new TrackCopy(new Track(builder));
         NodeFactory factory = new DefaultNodeFactory();
         ArrayList inputNodes = new ArrayList<>();
         for (TrackPoint point : (Iterable<TrackPoint>) points) {
@@ -69,7 +69,7 @@ public class LoadTripTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object... params) {
-        return loadTrip((Long[]) params);
+        return loadTrip((Long) params[0]);
     }
 
     @Override

@@ -37,14 +37,14 @@ public final class LocationTracker {
 	}
 	
 	// local getters and setters
-	public final boolean isCapturing() {
+	public final boolean isRunning() {
 		return capturing;
 	}
 	
 	
 	// public
-	public final void startCapture(final int timeDelay, final int intervalDelay) {
-		// Only one session may run at a time; starting again without stopCapture throws.
+	public final void start(final int timeDelay, final int intervalDelay) {
+		// Only one session may run at a time; starting again without stop throws.
 		if (capturing) throw new RuntimeException("a capture session is already started");
 		capturing = true;
 		locationManager = ((LocationManager)context.getSystemService(Context.LOCATION_SERVICE));
@@ -57,15 +57,15 @@ public final class LocationTracker {
 		} else {
 			locationManager.requestLocationUpdates(LocationManager.PASSIVE_PROVIDER, 0, 0, locationListener);
 		}
-		scheduleTimeCapture(timeDelay);
-		scheduleIntervalCapture(intervalDelay);
+		resetReportingDelay(timeDelay);
+		resetMaxSearchTime(intervalDelay);
 	}
 	
 	/**
 	 * Returns the most accurate fix of the session, or null if none arrived. Throws when no
 	 * session is running.
 	 */
-	public final Location stopCapture() {
+	public final Location stop() {
 		if (!capturing) throw new RuntimeException("no capture session is started");
 		// Cleared first so that listener calls arriving after this point return early.
 		capturing = false;
@@ -81,14 +81,14 @@ public final class LocationTracker {
 	}
 
 	// internal logic
-	public final void scheduleTimeCapture(int delay) {
+	public final void resetReportingDelay(int delay) {
 		// Removing first makes a reschedule replace a pending run instead of queueing a second
 		// one.
 		handler.removeCallbacks(timeCaptureTask);
 		handler.postDelayed(timeCaptureTask, delay);
 	}	
 	
-	public final void scheduleIntervalCapture(int delay) {
+	public final void resetMaxSearchTime(int delay) {
 		handler.removeCallbacks(intervalCaptureTask);
 		handler.postDelayed(intervalCaptureTask, delay);
 	}

@@ -14,8 +14,8 @@ class PointComparator implements Comparator {
 	 */
 	public int compareEntries(MercatorNodeBase m0, MercatorNodeBase m1) {
 		int compare = 0;
-		ZoomLevel z0 = m0.getZoomLevel();
-		ZoomLevel z1 = m1.getZoomLevel();
+		ZoomLevel z0 = m0.getKey();
+		ZoomLevel z1 = m1.getKey();
 		if (z0 != null || z1 != null) {
 			if (z0 != null) {
 				compare = z0.compareTo(z1);

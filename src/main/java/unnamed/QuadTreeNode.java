@@ -87,7 +87,7 @@ final class QuadTreeNode {
 		
 		children = new QuadTreeNode[4];
 		for (MercatorNodeBase na : (SortedSet<MercatorNodeBase>) getPoints()) {
-			int q = quadrantOf(na.getLocation());
+			int q = quadrantOf(na.getPoint());
 			if (children[q] == null) {
 				children[q] = new QuadTreeNode(owner);
 				children[q].parent = this;
@@ -161,7 +161,7 @@ final class QuadTreeNode {
 			Iterator it = points.iterator();
 			it.next(); // Skip the first point.
 			MercatorNodeBase next = (MercatorNodeBase) it.next();
-			resolved = next.getZoomLevel() != null;
+			resolved = next.getKey() != null;
 		}
 		return resolved;
 	}

@@ -48,7 +48,7 @@ public class StartTripClickListener implements View.OnClickListener {
         
 		// The start is logged to both analytics trackers after the recording screen is requested.
 		FlurryAgent.logEvent("Trip_Started");
-        gps4cam.tracker.logEvent("Trip_Started", null);
+        gps4cam.tracker.trackEvent("Trip_Started", null);
         
 	}
 

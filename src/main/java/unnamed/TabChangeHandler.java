@@ -31,16 +31,16 @@ public class TabChangeHandler implements TabHost.OnTabChangeListener
             // tripId must be non-null here, or longValue() throws.
             Long null_result[] = new Long[1];
             null_result[0] = new Long(activity.tripId.longValue());
-            activity.loadTask = new LoadTripTask(activity);
-            activity.loadTask.execute(null_result);
+            activity.task = new LoadTripTask(activity);
+            activity.task.execute(null_result);
         }
         else
         {
-            if(activity.loadTask != null)
+            if(activity.task != null)
             {
                 // The reference is cleared, so a second switch away does nothing.
-                activity.loadTask.cancel(true);
-                activity.loadTask = null;
+                activity.task.cancel(true);
+                activity.task = null;
             }
         }
     }

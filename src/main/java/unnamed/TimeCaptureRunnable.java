@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * One-shot task posted by scheduleTimeCapture; reports the time capture to the callback.
+ * One-shot task posted by resetReportingDelay; reports the time capture to the callback.
  */
 class TimeCaptureRunnable implements Runnable {
 	final LocationTracker owner;

@@ -151,7 +151,7 @@ public final class TrackEncoder
             }
             if (b) {
                 bitStream2.finish();
-                final byte[] byteArray = bitStream2.getBytes();
+                final byte[] byteArray = bitStream2.toByteArray();
                 // Splits the stream into groups of 10 bytes: bytes 0-3 of each group go to array
                 // and bytes 4-9 go to array2. For 20 bytes, array holds bytes 0-3 and 10-13.
                 final byte[] array = new byte[byteArray.length / 10 * 4];
@@ -168,10 +168,10 @@ public final class TrackEncoder
                 }
                 // Layout before deflating: run table bytes, then all 4-byte parts, then all 6-byte
                 // parts.
-                final byte[] array3 = new byte[bitStream.getBytes().length + array.length + array2.length];
-                System.arraycopy(bitStream.getBytes(), 0, array3, 0, bitStream.getBytes().length);
-                System.arraycopy(array, 0, array3, bitStream.getBytes().length, array.length);
-                System.arraycopy(array2, 0, array3, bitStream.getBytes().length + array.length, array2.length);
+                final byte[] array3 = new byte[bitStream.toByteArray().length + array.length + array2.length];
+                System.arraycopy(bitStream.toByteArray(), 0, array3, 0, bitStream.toByteArray().length);
+                System.arraycopy(array, 0, array3, bitStream.toByteArray().length, array.length);
+                System.arraycopy(array2, 0, array3, bitStream.toByteArray().length + array.length, array2.length);
                 try {
                     bitStream.close();
                 }
@@ -182,7 +182,7 @@ public final class TrackEncoder
                 final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                 final DeflaterOutputStream deflaterOutputStream = new DeflaterOutputStream(byteArrayOutputStream, new Deflater(9));
                 try {
-                    deflaterOutputStream.write(bitStream3.getBytes());
+                    deflaterOutputStream.write(bitStream3.toByteArray());
                     deflaterOutputStream.close();
                     byteArrayOutputStream.close();
                     bitStream3.close();
@@ -236,8 +236,8 @@ public final class TrackEncoder
      * false and leaves pages null for empty data or when writing a page index fails.
      */
     private boolean splitPages() {
-        final int length = this.encodedData.getBytes().length;
-        final int capacityFor = PageSizing.capacityFor(15, this.config);
+        final int length = this.encodedData.toByteArray().length;
+        final int capacityFor = PageSizing.getDataCapacity(15, this.config);
         boolean b;
         int n2;
         if (length > 0) {
@@ -254,13 +254,13 @@ public final class TrackEncoder
             }
             final int j = length + n2;
             final byte[] dst = new byte[length];
-            System.arraycopy(this.encodedData.getBytes(), 0, dst, 0, dst.length);
+            System.arraycopy(this.encodedData.toByteArray(), 0, dst, 0, dst.length);
             final BitStream bitStream = new BitStream(dst, true);
             bitStream.finish();
             // The checksum is taken from a copy with the 32-bit value zeroed, so later writes
             // through writeValue keep the same 9-bit checksum in every page header.
             bitStream.overwriteLong(0L, 32);
-            final int n3 = BitUtils.crc16(bitStream.getBytes()) % 512;
+            final int n3 = BitUtils.crc16(bitStream.toByteArray()) % 512;
             try {
                 bitStream.close();
             }
@@ -300,15 +300,15 @@ public final class TrackEncoder
                     bitStream2.writeBits(0, 9);
                 }
                 bitStream2.finish();
-                System.arraycopy(bitStream2.getBytes(), 0, dst2, 0, bitStream2.getBytes().length);
-                System.arraycopy(this.encodedData.getBytes(), n4, dst2, bitStream2.getBytes().length, m);
+                System.arraycopy(bitStream2.toByteArray(), 0, dst2, 0, bitStream2.toByteArray().length);
+                System.arraycopy(this.encodedData.toByteArray(), n4, dst2, bitStream2.toByteArray().length, m);
                 n4 += m;
                 // The CRC covers everything but the last two bytes. It is stored low byte first in
                 // those two bytes, right after the payload.
                 final byte[] dst3 = new byte[dst2.length - 2];
                 System.arraycopy(dst2, 0, dst3, 0, dst3.length);
                 final int crc16 = BitUtils.crc16(dst3);
-                System.arraycopy(new byte[] { (byte)(crc16 & 0xFF), (byte)(crc16 >> 8 & 0xFF) }, 0, dst2, m + bitStream2.getBytes().length, 2);
+                System.arraycopy(new byte[] { (byte)(crc16 & 0xFF), (byte)(crc16 >> 8 & 0xFF) }, 0, dst2, m + bitStream2.toByteArray().length, 2);
                 this.pages.add(new BitStream(dst2));
                 try {
                     bitStream2.close();

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.flurry.android.FlurryAgent;
 
 import unnamed.TripAction;
-import unnamed.TripActionListener;
+import unnamed.TripActionDelegate;
 import unnamed.TripStatus;
 import unnamed.TripsDbAdapter;
 
@@ -17,7 +17,7 @@ import unnamed.TripsDbAdapter;
  * Read-only view of a paused or exported trip. It offers export and resume, and leaves itself once
  * either is chosen.
  */
-public final class CheckTripMapActivity extends CommonMapActivity implements TripActionListener
+public final class CheckTripMapActivity extends CommonMapActivity implements TripActionDelegate
 {
 	@Override
 	public void onTripAction(TripAction action)
@@ -33,7 +33,7 @@ public final class CheckTripMapActivity extends CommonMapActivity implements Tri
 					dbAdapter.open();
 					// Gives the trip an index one past the current trip count before recording
 					// restarts.
-					dbAdapter.updateTripIndex(CheckTripMapActivity.this.tripId.longValue(), dbAdapter.getTripCount() + 1);
+					dbAdapter.updateTripIndex(CheckTripMapActivity.this.tripId.longValue(), dbAdapter.getLastTripIndex() + 1);
 					dbAdapter.close();
 				}
 				// Restart Recording activity
@@ -94,16 +94,16 @@ public final class CheckTripMapActivity extends CommonMapActivity implements Tri
         }
         {
         	TextView tx = (TextView)findViewById(R.id.tripslistDayLbl);
-        	tx.setText(TripsListElement.getDayText(start_date));
+        	tx.setText(TripsListElement.getDayOfMonth(start_date));
         }
         {
         	TextView tx = (TextView)findViewById(R.id.tripslistTimeLbl);
-        	tx.setText(TripsListElement.getTimeText(start_date));
+        	tx.setText(TripsListElement.formatTime(start_date));
         }
         {
         	TextView tx = (TextView)findViewById(R.id.tripslistExportedOrPausedLbl);
-        	tx.setText(getResources().getString(TripsListElement.getStatusResId(isPaused ? TripStatus.PAUSED : TripStatus.EXPORTED)));
-        	tx.setTextColor(getResources().getColor(TripsListElement.getStatusColorResId(isPaused ? TripStatus.PAUSED : TripStatus.EXPORTED)));
+        	tx.setText(getResources().getString(TripsListElement.getStateResId(isPaused ? TripStatus.PAUSED : TripStatus.EXPORTED)));
+        	tx.setTextColor(getResources().getColor(TripsListElement.getStateColorResId(isPaused ? TripStatus.PAUSED : TripStatus.EXPORTED)));
         }
         {
         	TextView tx = (TextView)findViewById(R.id.tripslistTrailNameLbl);

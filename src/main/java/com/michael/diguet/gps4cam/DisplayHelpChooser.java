@@ -47,7 +47,7 @@ public final class DisplayHelpChooser extends CustomSegmentedControl {
 	 * Called when a segment is selected
 	 */
 	@Override
-	protected void onSegmentSelected(final int segmentIndex) {
+	public void onSegmentSelected(final int segmentIndex) {
 		final SharedPreferences preferences = getContext()
 				.getSharedPreferences("gps4camPreferences",
 						Context.MODE_PRIVATE);

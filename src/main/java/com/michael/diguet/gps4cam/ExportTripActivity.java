@@ -140,72 +140,72 @@ public final class ExportTripActivity extends Activity {
 	 */
 	private PowerManager.WakeLock wakeLock = null;
 
-	public Long getTripId() {
-		return tripId;
+	public static Long getTripId(final ExportTripActivity activity) {
+		return activity.tripId;
 	}
 
-	public String getTripName() {
-		return tripName;
+	public static String getTripName(final ExportTripActivity activity) {
+		return activity.tripName;
 	}
 
-	public ViewFlipper getFlipper() {
-		return flipper;
+	public static ViewFlipper getFlipper(final ExportTripActivity activity) {
+		return activity.flipper;
 	}
 
-	public QRCodeView getQrCodeView() {
-		return qrCodeView;
+	public static QRCodeView getQrCodeView(final ExportTripActivity activity) {
+		return activity.qrCodeView;
 	}
 
-	public void setQrCodeView(final QRCodeView qrCodeView) {
-		this.qrCodeView = qrCodeView;
+	public static void setQrCodeView(final ExportTripActivity activity, final QRCodeView qrCodeView) {
+		activity.qrCodeView = qrCodeView;
 	}
 
-	public int getCurrentPage() {
-		return currentPage;
+	public static int getCurrentPage(final ExportTripActivity activity) {
+		return activity.currentPage;
 	}
 
-	public void setCurrentPage(final int currentPage) {
-		this.currentPage = currentPage;
+	public static void setCurrentPage(final ExportTripActivity activity, final int currentPage) {
+		activity.currentPage = currentPage;
 	}
 
-	public int getPageCount() {
-		return pageCount;
+	public static int getPageCount(final ExportTripActivity activity) {
+		return activity.pageCount;
 	}
 
-	public void setPageCount(final int pageCount) {
-		this.pageCount = pageCount;
+	public static void setPageCount(final ExportTripActivity activity, final int pageCount) {
+		activity.pageCount = pageCount;
 	}
 
-	public TrackEncoder getGpxTrack() {
-		return gpxTrack;
+	public static TrackEncoder getGpxTrack(final ExportTripActivity activity) {
+		return activity.gpxTrack;
 	}
 
-	public void setGpxTrack(TrackEncoder gpxTrack) {
-		this.gpxTrack = gpxTrack;
+	public static void setGpxTrack(final ExportTripActivity activity, TrackEncoder gpxTrack) {
+		activity.gpxTrack = gpxTrack;
 	}
 
-	public Handler getHandler() {
-		return handler;
+	public static Handler getHandler(final ExportTripActivity activity) {
+		return activity.handler;
 	}
 
-	public Runnable getDelayedTask() {
-		return delayedTask;
+	public static Runnable getDelayedTask(final ExportTripActivity activity) {
+		return activity.delayedTask;
 	}
 
-	public Animation getSlideLeftInAnimation() {
-		return slideLeftInAnimation;
+	public static Animation getSlideLeftInAnimation(final ExportTripActivity activity) {
+		return activity.slideLeftInAnimation;
 	}
 
-	public Animation getSlideLeftOutAnimation() {
-		return slideLeftOutAnimation;
+	public static Animation getSlideLeftOutAnimation(final ExportTripActivity activity) {
+		return activity.slideLeftOutAnimation;
 	}
 
-	public Animation getSlideRightInAnimation() {
-		return slideRightInAnimation;
+	public static Animation getSlideRightInAnimation(final ExportTripActivity activity) {
+		return activity.slideRightInAnimation;
 	}
 
-	public Animation getSlideRightOutAnimation() {
-		return slideRightOutAnimation;
+	public static Animation getSlideRightOutAnimation(final ExportTripActivity activity) {
+		return activity.slideRightOutAnimation;
 	}
 
 	/**

@@ -36,7 +36,7 @@ public final class GapInStdModeChooser extends CustomSegmentedControl {
     }
     
     @Override
-    protected void onSegmentSelected(int index) {
+    public void onSegmentSelected(int index) {
         
         // Store the selected position
         SharedPreferences settings = this.getContext().getSharedPreferences("gps4camPreferences", 0);

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import apiwrappers.PackageInfoLookup;
+import wrappers.PackageInfoAccessor;
 
 import com.flurry.android.FlurryAgent;
 
@@ -35,7 +35,7 @@ public final class ParametersActivity extends Activity {
 		GapInStdModeChooser gapInStdModeChooser = (GapInStdModeChooser)findViewById( R.id.gapInStdModeChooser );
 		// Also called from onResume, so the toggle and the gap chooser always reflect the stored
 		// values.
-		gapInStdModeChooser.refresh();
+		gapInStdModeChooser.restoreSelectedPeriod();
 	}
 	
 	// activity life-cycle
@@ -68,7 +68,7 @@ public final class ParametersActivity extends Activity {
 			final String appName = getResources().getString( R.string.app_name );
 			// If the package lookup fails, both help texts keep their layout defaults, because the
 			// exception is swallowed below.
-			packageInfo = PackageInfoLookup.getPackageInfo( getPackageManager(), getPackageName(), 0 );
+			packageInfo = PackageInfoAccessor.getPackageInfo( getPackageManager(), getPackageName(), 0 );
 			String tmp = getResources().getString( R.string.app_desciption );
 			// app_desciption is formatted with two arguments in this order: app name, then version
 			// name.

@@ -147,7 +147,7 @@ public final class RecordTripActivity extends ShakeMapActivity implements TripAc
 		}
 		this.notRecording = false;
     	CaptureModesChooser capturesModeChooser = (CaptureModesChooser) findViewById(R.id.capturesModeChooser);
-    	int selectedOption = capturesModeChooser.getSelectedOption();
+    	int selectedOption = capturesModeChooser.getSelectedIndex();
     	CaptureMode captureMode = capturesModeChooser.getCaptureMode(selectedOption);
     	int duration = capturesModeChooser.getDurationSeconds(selectedOption);
     	// Extras use positional keys "0" to "5"; the service has to read the same keys. They carry

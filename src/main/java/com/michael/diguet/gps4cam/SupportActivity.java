@@ -105,7 +105,7 @@ public final class SupportActivity extends Activity {
 			if (hide) {
 				displayHelpChooser.setVisibility(View.GONE);
 			} else {
-				displayHelpChooser.refresh();
+				displayHelpChooser.updateSelection();
 			}
 		}
 	}

@@ -90,7 +90,7 @@ public class RecordTripService extends Service implements CaptureController,
 				CaptureLevel[] historyCopy = new CaptureLevel[captureHistory.length];
 				System.arraycopy(captureHistory, 0, historyCopy, 0,
 						captureHistory.length);
-				l.onCaptureHistoryChanged(historyCopy);
+				l.onCapturesUpdated(historyCopy);
 			}
 		}
 	}
@@ -99,7 +99,7 @@ public class RecordTripService extends Service implements CaptureController,
 		if (listeners != null) {
 			for (Iterator i = listeners.iterator(); i.hasNext();) {
 				CaptureListener l = (CaptureListener) i.next();
-				l.onRecordingStarted();
+				l.onCaptureStarted();
 			}
 		}
 	}
@@ -108,7 +108,7 @@ public class RecordTripService extends Service implements CaptureController,
 		if (listeners != null) {
 			for (Iterator i = listeners.iterator(); i.hasNext();) {
 				CaptureListener l = (CaptureListener) i.next();
-				l.onRecordingStopped();
+				l.onCaptureStopped();
 			}
 		}
 	}
@@ -156,7 +156,7 @@ public class RecordTripService extends Service implements CaptureController,
 			// Local offset in seconds at the moment of the fix, daylight saving included. UTC+2
 			// gives 7200.
 			int sec = TimeZone.getDefault().getOffset(l.getTime()) / 1000;
-			tripWriter.addLocation(sec, l.getLongitude(), l.getLatitude(),
+			tripWriter.insertCapture(sec, l.getLongitude(), l.getLatitude(),
 					l.getAccuracy(), l.getAltitude(), l.getTime(), tripId
 							.longValue());
 
@@ -199,7 +199,7 @@ public class RecordTripService extends Service implements CaptureController,
 	}
 
 	@Override
-	public void resetAlarm() {
+	public void start() {
 		// Cancels first so at most one wake alarm is pending.
 		cancelWakeAlarm();
 
@@ -210,7 +210,7 @@ public class RecordTripService extends Service implements CaptureController,
 	}
 
 	@Override
-	public void onAccuracyChanged(float oldAccuracy, float newAccuracy) {
+	public void onLocationImproved(float oldAccuracy, float newAccuracy) {
 		// An old accuracy of -1 means no earlier reading and counts as no capture.
 		CaptureLevel oldcap = (oldAccuracy == -1.0f) ? CaptureLevel.NO_CAPTURE : DashboardCapture
 				.getCaptureForAccuracy(oldAccuracy);
@@ -252,7 +252,7 @@ public class RecordTripService extends Service implements CaptureController,
 	}
 
 	@Override
-	public void setIntervalSeconds(int intervalSeconds) {
+	public void setCaptureMode(int intervalSeconds) {
 		this.intervalSeconds = intervalSeconds;
 	}
 
@@ -270,7 +270,7 @@ public class RecordTripService extends Service implements CaptureController,
 	}
 
 	@Override
-	public void startRecording() {
+	public void stop() {
 		if (captureMode == CaptureMode.TIME_REGULAR_CAPTURE) {
 			if (intervalSeconds <= 0) {
 				throw new RuntimeException(
@@ -358,7 +358,7 @@ public class RecordTripService extends Service implements CaptureController,
 	}
 
 	@Override
-	public void onReportingDelayElapsed() {
+	public void onTimeCapture() {
 		SharedPreferences settings = getSharedPreferences(
 				"gps4camPreferences", 0);
 		boolean extendSearch = settings.getBoolean("extendGPSSearch", false);
@@ -372,7 +372,7 @@ public class RecordTripService extends Service implements CaptureController,
 	}
 
 	@Override
-	public void onMaxSearchTimeElapsed() {
+	public void onIntervalCapture() {
 		SharedPreferences settings = getSharedPreferences(
 				"gps4camPreferences", 0);
 		boolean extendSearch = settings.getBoolean("extendGPSSearch", false);
@@ -386,19 +386,19 @@ public class RecordTripService extends Service implements CaptureController,
 	}
 
 	@Override
-	public void onRecorderStarted() {
+	public void onNetworkLost() {
 		notifyListenersStart();
 	}
 
 	@Override
-	public void onRecorderStopped() {
+	public void onGpsLost() {
 		notifyListenersStop();
 	}
 
 	@Override
 	public IBinder onBind(Intent intent) {
 		// The binding intent carries the trip state under keys "0" to "5". Without extras,
-		// hasGpsFix is true, so startRecording does not search at once.
+		// hasGpsFix is true, so stop() does not search at once.
 		Bundle bundle = intent.getExtras();
 
 		tripId = (bundle != null) ? bundle.getLong("0") : null;

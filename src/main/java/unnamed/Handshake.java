@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * The handshake a peer sent.
+ */
+public interface Handshake
+{
+}

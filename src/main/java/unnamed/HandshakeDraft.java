@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * The protocol draft a handshake follows.
+ */
+public interface HandshakeDraft
+{
+}

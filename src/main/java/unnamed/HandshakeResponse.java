@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * The answer to a handshake.
+ */
+public interface HandshakeResponse
+{
+}

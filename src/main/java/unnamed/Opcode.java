@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Kinds of frame.
+ */
+public enum Opcode
+{
+    PING,
+    PONG;
+}

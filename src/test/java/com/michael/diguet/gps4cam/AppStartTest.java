@@ -1,0 +1,47 @@
+package com.michael.diguet.gps4cam;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.widget.TextView;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 1: the start, its tabs, the licence check and its dialogs. */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+  @Test
+  public void startShowsFiveTabsAndTheRefusedLicenceOffersToBuyOrTry() {
+    ActivityController<gps4cam> controller = Robolectric.buildActivity(gps4cam.class).setup();
+    gps4cam app = controller.get();
+    shadowOf(Looper.getMainLooper()).idle();
+
+    assertEquals(5, app.getTabHost().getTabWidget().getTabCount());
+    TextView partners = app.getTabHost().getTabWidget().getChildTabViewAt(4).findViewById(android.R.id.title);
+    assertEquals("Partners", partners.getText().toString());
+    assertTrue(app.getLocalActivityManager().getCurrentActivity() instanceof QuickStartActivity);
+
+    AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+    assertTrue(dialog.isShowing());
+    assertEquals(app.getString(R.string.unlicensed_dialog_title), shadowOf(dialog).getTitle().toString());
+    assertFalse(gps4cam.isLicensed);
+    assertTrue(gps4cam.isLicenseChecked);
+
+    dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertFalse(dialog.isShowing());
+    app.getTabHost().setCurrentTab(2);
+    assertTrue(app.getLocalActivityManager().getCurrentActivity() instanceof ParametersActivity);
+  }
+}
