@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.TextView;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +21,10 @@ import org.robolectric.shadows.ShadowDialog;
 /** Job 1: the start, its tabs, the licence check and its dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
+  @Before
+  public void setUp() {
+    NewProcess.start();
+  }
 
   @Test
   public void startShowsFiveTabsAndTheRefusedLicenceOffersToBuyOrTry() {
