@@ -8,6 +8,8 @@ final class NewProcess {
     gps4cam.pendingTabIndex = -1;
     gps4cam.finishRequested = false;
     gps4cam.currentActivity = null;
+    gps4cam.isLicensed = false;
+    gps4cam.isLicenseChecked = false;
     ContextualHelp.setDoHideBecauseHeightTooLittle(false);
   }
 }

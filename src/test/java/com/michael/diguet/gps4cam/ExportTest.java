@@ -1,0 +1,208 @@
+package com.michael.diguet.gps4cam;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ViewFlipper;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.ResultMetadataType;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Date;
+import java.util.List;
+import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import unnamed.BitStream;
+import unnamed.ErrorCorrection;
+import unnamed.ExportTripSwipeListener;
+import unnamed.QrMatrix;
+import unnamed.Track;
+import unnamed.TrackBuilder;
+import unnamed.TrackEncoder;
+import unnamed.TrackPoint;
+import unnamed.TripsDbAdapter;
+
+/** Job 6: exporting a trip as QR code pages and as GPX. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ExportTest {
+  private final Context app = RuntimeEnvironment.getApplication();
+  private long tripId;
+  private final long start = 1790000000000L;
+
+  @Before
+  public void setUp() {
+    NewProcess.start();
+    TripsDbAdapter db = new TripsDbAdapter(app);
+    db.open();
+    tripId = db.insertTrip("Loire", start, 0);
+    for (int i = 0; i < 5; i++) {
+      db.insertCapture(3600, 0.68 + i * 0.01, 47.39 + i * 0.01, 10f, 0, start + 1000 + i * 120000, tripId);
+    }
+    db.updateEndDate(tripId, start + 700000);
+    db.close();
+  }
+
+  static void idle() {
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  /** The bytes a standard reader finds in a picture of the modules, with a quiet zone. */
+  static byte[] read(int[] pixels, int width) throws Exception {
+    RGBLuminanceSource source = new RGBLuminanceSource(width, pixels.length / width, pixels);
+    Result result = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source)));
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    for (byte[] segment : (List<byte[]>) result.getResultMetadata().get(ResultMetadataType.BYTE_SEGMENTS)) {
+      out.write(segment);
+    }
+    return out.toByteArray();
+  }
+
+  static byte[] read(QrMatrix matrix) throws Exception {
+    int module = 3;
+    int size = (matrix.getSize() + 8) * module;
+    int[] pixels = new int[size * size];
+    for (int y = 0; y < size; y++) {
+      for (int x = 0; x < size; x++) {
+        int row = y / module - 4, col = x / module - 4;
+        boolean dark = row >= 0 && col >= 0 && row < matrix.getSize() && col < matrix.getSize() && matrix.isDark(row, col);
+        pixels[y * size + x] = dark ? 0xFF000000 : 0xFFFFFFFF;
+      }
+    }
+    return read(pixels, size);
+  }
+
+  private ActivityController<ExportTripActivity> openExport() {
+    Intent export = new Intent(app, ExportTripActivity.class).putExtra("_id", tripId);
+    ActivityController<ExportTripActivity> controller = Robolectric.buildActivity(ExportTripActivity.class, export).setup();
+    for (int i = 0; i < 100 && ExportTripActivity.getGpxTrack(controller.get()) == null; i++) {
+      idle();
+      shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+    }
+    return controller;
+  }
+
+  @Test
+  public void unlicensedExportDrawsOneDecodablePageOfTheFirstCaptureAndSendsGpx() throws Exception {
+    Robolectric.buildActivity(gps4cam.class).setup();
+    idle(); // the licence check answers: refused
+    ExportTripActivity export = openExport().get();
+
+    AlertDialog trial = (AlertDialog) ShadowDialog.getLatestDialog();
+    assertEquals(app.getString(R.string.trymode_dialog_title), shadowOf(trial).getTitle().toString());
+    TripsDbAdapter db = new TripsDbAdapter(app);
+    db.open();
+    Cursor trip = db.queryTrip(tripId);
+    assertEquals(0, trip.getInt(trip.getColumnIndex("is_paused_or_exported")));
+
+    ViewFlipper flipper = ExportTripActivity.getFlipper(export);
+    assertEquals(1, flipper.getChildCount());
+    assertEquals("Loire (1/1)", ((CustomTextView) export.findViewById(R.id.qrCodeLegend)).getText().toString());
+    QRCodeView page = ExportTripActivity.getQrCodeView(export);
+    Bitmap drawn = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
+    drawn.eraseColor(0xFFFFFFFF);
+    page.draw(new Canvas(drawn));
+    int[] pixels = new int[drawn.getWidth() * drawn.getHeight()];
+    drawn.getPixels(pixels, 0, drawn.getWidth(), 0, 0, drawn.getWidth(), drawn.getHeight());
+    Vector pages = ExportTripActivity.getGpxTrack(export).getPages();
+    assertEquals(1, pages.size());
+    assertArrayEquals(((BitStream) pages.get(0)).toByteArray(), read(pixels, drawn.getWidth()));
+
+    assertTrue(export.onOptionsItemSelected(new RoboMenuItem(R.id.gpx_export)));
+    Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    assertEquals(Intent.ACTION_SEND, send.getAction());
+    File gpx = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+    String xml = new String(Files.readAllBytes(gpx.toPath()), "UTF-8");
+    assertTrue(xml.contains("<gpx xmlns=\"http://www.topografix.com/GPX/1/1\""));
+    Matcher point = Pattern.compile("<trkpt lat=\"([0-9.-]+)\" lon=\"([0-9.-]+)\">\\s*<time>([^<]+)</time>").matcher(xml);
+    assertTrue(point.find());
+    assertEquals(47.39, Double.parseDouble(point.group(1)), 0.0001);
+    assertEquals(0.68, Double.parseDouble(point.group(2)), 0.0001);
+    // Times are kept in 8 s steps.
+    assertEquals(start + 1000, TrackEncoder.timestampFormat.parse(point.group(3)).getTime(), 4000);
+  }
+
+  @Test
+  public void pendingLicenceCheckAsksToRetryOrQuit() {
+    Robolectric.buildActivity(gps4cam.class).create(); // the licence check has not answered yet
+    ExportTripActivity export = openExport().get();
+    assertEquals(null, ExportTripActivity.getGpxTrack(export));
+    AlertDialog pending = (AlertDialog) ShadowDialog.getShownDialogs().get(0);
+    assertEquals(app.getString(R.string.license_check_in_progress_dialog_title), shadowOf(pending).getTitle().toString());
+    export.onOptionsItemSelected(new RoboMenuItem(R.id.gpx_export));
+    AlertDialog wait = (AlertDialog) ShadowDialog.getLatestDialog();
+    assertEquals(app.getString(R.string.WaitQRCodesGeneration), shadowOf(wait).getMessage().toString());
+    pending.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+    idle();
+    assertTrue(gps4cam.finishRequested);
+    assertTrue(export.isFinishing());
+  }
+
+  @Test
+  public void aLongTrackMakesSeveralPagesThatEachDecodeAndSwipesRelabelThem() throws Exception {
+    TrackBuilder builder = new TrackBuilder(start, start + 400 * 120000L);
+    java.util.Random walk = new java.util.Random(7);
+    double lat = 47.39, lng = 0.68;
+    for (int i = 0; i < 400; i++) {
+      lat += (walk.nextDouble() - 0.5) * 0.01;
+      lng += (walk.nextDouble() - 0.5) * 0.01;
+      TrackPoint p = new TrackPoint(lng, lat, new Date(start + i * 120000L), 10f);
+      p.setSource(3600);
+      builder.addPoint(p);
+    }
+    TrackEncoder encoder = new TrackEncoder(7, ErrorCorrection.L, new Track(builder), "Long", true);
+    assertTrue(encoder.rebuild());
+    Vector pages = encoder.getPages();
+    assertTrue(pages.size() > 1);
+    for (Object page : pages) {
+      byte[] bytes = ((BitStream) page).toByteArray();
+      assertArrayEquals(bytes, read(new QrMatrix(ExportTripActivity.buildQrMatrix(app, bytes))));
+    }
+
+    Robolectric.buildActivity(gps4cam.class).setup();
+    ExportTripActivity export = openExport().get();
+    ViewFlipper flipper = ExportTripActivity.getFlipper(export);
+    flipper.addView(new View(app));
+    flipper.addView(new View(app));
+    ExportTripActivity.setPageCount(export, 2);
+    ExportTripSwipeListener swipe = new ExportTripSwipeListener(export);
+    MotionEvent right = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 100, 0);
+    MotionEvent left = MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 100, 110, 0);
+    swipe.onFling(right, left, -1000, 0);
+    assertEquals(1, ExportTripActivity.getCurrentPage(export));
+    assertEquals(1, flipper.getDisplayedChild());
+    assertEquals("Loire (2/3)", ((CustomTextView) export.findViewById(R.id.qrCodeLegend)).getText().toString());
+    swipe.onFling(left, right, 1000, 0);
+    assertEquals(0, ExportTripActivity.getCurrentPage(export));
+    assertEquals("Loire (1/3)", ((CustomTextView) export.findViewById(R.id.qrCodeLegend)).getText().toString());
+  }
+}
