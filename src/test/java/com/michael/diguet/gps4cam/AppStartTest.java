@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -48,5 +49,34 @@ public class AppStartTest {
     assertFalse(dialog.isShowing());
     app.getTabHost().setCurrentTab(2);
     assertTrue(app.getLocalActivityManager().getCurrentActivity() instanceof ParametersActivity);
+  }
+
+  @Test
+  public void licenceErrorAndCheckNeededDialogsQuitTheWholeApp() {
+    for (int id : new int[] {1, 2}) {
+      NewProcess.start();
+      gps4cam app = Robolectric.buildActivity(gps4cam.class).setup().get();
+      shadowOf(Looper.getMainLooper()).idle();
+      app.showDialog(id);
+      AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+      assertEquals(app.getString(R.string.quit_button), dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+      dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+      shadowOf(Looper.getMainLooper()).idle();
+      assertTrue(gps4cam.finishRequested);
+      assertTrue(app.isFinishing());
+      // Every other screen obeys the request when it comes to the front.
+      assertTrue(Robolectric.buildActivity(SupportActivity.class).setup().get().isFinishing());
+    }
+  }
+
+  @Test
+  public void theFirstInstallDateIsKeptOnLaterStarts() {
+    Robolectric.buildActivity(gps4cam.class).setup();
+    SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("gps4camPreferences", Context.MODE_PRIVATE);
+    long first = prefs.getLong("firstInstallDate", 0);
+    assertEquals(1, prefs.getInt("firstInstallVersion", 0));
+    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofHours(1));
+    Robolectric.buildActivity(gps4cam.class).setup();
+    assertEquals(first, prefs.getLong("firstInstallDate", 0));
   }
 }
