@@ -40,9 +40,7 @@ public final class LicenseDataObfuscator
     public String obfuscate(final String original, final String name)
     {
         try {
-            final Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            cipher.init(Cipher.ENCRYPT_MODE, key, new IvParameterSpec(IV));
-            return Base64.encodeToString(cipher.doFinal((name + original).getBytes("UTF-8")), Base64.NO_WRAP);
+            return Base64.encodeToString(cipher(Cipher.ENCRYPT_MODE).doFinal((name + original).getBytes("UTF-8")), Base64.NO_WRAP);
         }
         catch (final Exception e) {
             throw new RuntimeException("Invalid environment", e);
@@ -55,13 +53,18 @@ public final class LicenseDataObfuscator
     public String unobfuscate(final String obfuscated, final String name)
     {
         try {
-            final Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            cipher.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec(IV));
-            final String result = new String(cipher.doFinal(Base64.decode(obfuscated, Base64.DEFAULT)), "UTF-8");
+            final String result = new String(cipher(Cipher.DECRYPT_MODE).doFinal(Base64.decode(obfuscated, Base64.DEFAULT)), "UTF-8");
             return result.startsWith(name) ? result.substring(name.length()) : null;
         }
         catch (final Exception e) {
             return null;
         }
+    }
+
+    private Cipher cipher(final int mode) throws GeneralSecurityException
+    {
+        final Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(mode, key, new IvParameterSpec(IV));
+        return cipher;
     }
 }

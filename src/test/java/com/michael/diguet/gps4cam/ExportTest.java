@@ -16,17 +16,9 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ViewFlipper;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.Result;
-import com.google.zxing.ResultMetadataType;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Date;
-import java.util.List;
 import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -44,6 +36,7 @@ import unnamed.BitStream;
 import unnamed.ErrorCorrection;
 import unnamed.ExportTripSwipeListener;
 import unnamed.QrMatrix;
+import unnamed.QrReading;
 import unnamed.Track;
 import unnamed.TrackBuilder;
 import unnamed.TrackEncoder;
@@ -73,31 +66,6 @@ public class ExportTest {
 
   static void idle() {
     shadowOf(Looper.getMainLooper()).idle();
-  }
-
-  /** The bytes a standard reader finds in a picture of the modules, with a quiet zone. */
-  static byte[] read(int[] pixels, int width) throws Exception {
-    RGBLuminanceSource source = new RGBLuminanceSource(width, pixels.length / width, pixels);
-    Result result = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source)));
-    ByteArrayOutputStream out = new ByteArrayOutputStream();
-    for (byte[] segment : (List<byte[]>) result.getResultMetadata().get(ResultMetadataType.BYTE_SEGMENTS)) {
-      out.write(segment);
-    }
-    return out.toByteArray();
-  }
-
-  static byte[] read(QrMatrix matrix) throws Exception {
-    int module = 3;
-    int size = (matrix.getSize() + 8) * module;
-    int[] pixels = new int[size * size];
-    for (int y = 0; y < size; y++) {
-      for (int x = 0; x < size; x++) {
-        int row = y / module - 4, col = x / module - 4;
-        boolean dark = row >= 0 && col >= 0 && row < matrix.getSize() && col < matrix.getSize() && matrix.isDark(row, col);
-        pixels[y * size + x] = dark ? 0xFF000000 : 0xFFFFFFFF;
-      }
-    }
-    return read(pixels, size);
   }
 
   private ActivityController<ExportTripActivity> openExport() {
@@ -134,7 +102,7 @@ public class ExportTest {
     drawn.getPixels(pixels, 0, drawn.getWidth(), 0, 0, drawn.getWidth(), drawn.getHeight());
     Vector pages = ExportTripActivity.getGpxTrack(export).getPages();
     assertEquals(1, pages.size());
-    assertArrayEquals(((BitStream) pages.get(0)).toByteArray(), read(pixels, drawn.getWidth()));
+    assertArrayEquals(((BitStream) pages.get(0)).toByteArray(), QrReading.bytes(QrReading.read(pixels, drawn.getWidth())));
 
     assertTrue(export.onOptionsItemSelected(new RoboMenuItem(R.id.gpx_export)));
     Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -185,7 +153,7 @@ public class ExportTest {
     assertTrue(pages.size() > 1);
     for (Object page : pages) {
       byte[] bytes = ((BitStream) page).toByteArray();
-      assertArrayEquals(bytes, read(new QrMatrix(ExportTripActivity.buildQrMatrix(app, bytes))));
+      assertArrayEquals(bytes, QrReading.bytes(QrReading.read(new QrMatrix(ExportTripActivity.buildQrMatrix(app, bytes)))));
     }
 
     Robolectric.buildActivity(gps4cam.class).setup();

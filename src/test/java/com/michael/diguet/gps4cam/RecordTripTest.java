@@ -19,7 +19,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.os.Vibrator;
 import android.view.KeyEvent;
-import android.widget.TextView;
 import com.michael.diguet.gps4cam.triprecord.WakeBroadcastReceiver;
 import java.time.Duration;
 import org.junit.Before;
