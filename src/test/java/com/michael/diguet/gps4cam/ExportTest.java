@@ -103,6 +103,17 @@ public class ExportTest {
     Vector pages = ExportTripActivity.getGpxTrack(export).getPages();
     assertEquals(1, pages.size());
     assertArrayEquals(((BitStream) pages.get(0)).toByteArray(), QrReading.bytes(QrReading.read(pixels, drawn.getWidth())));
+    assertTrue((((BitStream) pages.get(0)).toByteArray()[0] & 0x08) != 0); // dating feature on by default
+
+    // Every 10 s the expiry is stamped again and the last page redrawn from the new pages.
+    Thread.sleep(1100);
+    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
+    byte[] restamped = ((BitStream) ExportTripActivity.getGpxTrack(export).getPages().get(0)).toByteArray();
+    assertTrue(!java.util.Arrays.equals(((BitStream) pages.get(0)).toByteArray(), restamped));
+    drawn.eraseColor(0xFFFFFFFF);
+    page.draw(new Canvas(drawn));
+    drawn.getPixels(pixels, 0, drawn.getWidth(), 0, 0, drawn.getWidth(), drawn.getHeight());
+    assertArrayEquals(restamped, QrReading.bytes(QrReading.read(pixels, drawn.getWidth())));
 
     assertTrue(export.onOptionsItemSelected(new RoboMenuItem(R.id.gpx_export)));
     Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
