@@ -31,8 +31,8 @@ public final class CheckTripMapActivity extends CommonMapActivity implements Tri
 				{
 					TripsDbAdapter dbAdapter = new TripsDbAdapter(CheckTripMapActivity.this);
 					dbAdapter.open();
-					// Gives the trip an index one past the current trip count before recording
-					// restarts.
+					// Gives the trip an index one past the highest trip index before recording
+					// restarts, so it lists as the latest.
 					dbAdapter.updateTripIndex(CheckTripMapActivity.this.tripId.longValue(), dbAdapter.getLastTripIndex() + 1);
 					dbAdapter.close();
 				}
