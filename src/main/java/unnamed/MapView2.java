@@ -75,7 +75,7 @@ public final class MapView2 implements Iterable<MapOverlayItem> {
 			final Point p = new Point();
 			for (MapOverlayItem item : items) {
 				// The marker's bottom centre stands on the item's point.
-				mapView.getProjection().toPixels(item.getPoint(), p);
+				mapView.toPixels(item.getPoint(), p);
 				marker.setBounds(p.x - w / 2, p.y - h, p.x + w / 2, p.y);
 				marker.draw(canvas);
 			}

@@ -15,7 +15,7 @@ import java.util.List;
  * background and its overlays. Its spans follow from its size and zoom level on the usual scale
  * of 256-pixel tiles (a linear scale, in micro-degrees), and a drag pans it.
  */
-public class MapView extends View implements Projection {
+public class MapView extends View {
 
 	static final int MIN_ZOOM = 1;
 	static final int MAX_ZOOM = 21;
@@ -33,6 +33,7 @@ public class MapView extends View implements Projection {
 		super(context);
 	}
 
+	/** This stand-in shows no zoom controls; the controller zooms it. */
 	public void setBuiltInZoomControls(boolean on) {
 	}
 
@@ -59,10 +60,6 @@ public class MapView extends View implements Projection {
 
 	public int getZoomLevel() {
 		return zoomLevel;
-	}
-
-	public Projection getProjection() {
-		return this;
 	}
 
 	/** Micro-degrees shown by one pixel at a zoom level. */
@@ -104,7 +101,7 @@ public class MapView extends View implements Projection {
 		invalidate();
 	}
 
-	@Override
+	/** The screen pixel of a position. */
 	public Point toPixels(GeoPoint in, Point out) {
 		Point result = out != null ? out : new Point();
 		double scale = microDegreesPerPixel(zoomLevel);

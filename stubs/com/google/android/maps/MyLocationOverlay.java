@@ -78,7 +78,7 @@ public class MyLocationOverlay extends Overlay implements LocationListener {
 	@Override
 	public void draw(Canvas canvas, MapView map, boolean shadow) {
 		if (location != null) {
-			Point p = map.getProjection().toPixels(getMyLocation(), null);
+			Point p = map.toPixels(getMyLocation(), null);
 			Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 			paint.setColor(Color.BLUE);
 			canvas.drawCircle(p.x, p.y, 8, paint);
