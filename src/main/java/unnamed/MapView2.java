@@ -13,7 +13,7 @@ import java.util.LinkedHashSet;
 
 /**
  * One layer of markers of a PinOverlay. Added and removed items stay pending until applyChanges.
- * Each draw tells the listener when the map has been panned or zoomed since the last one.
+ * Each draw tells the listener when the map has been panned, zoomed or resized since the last one.
  */
 public final class MapView2 implements Iterable<MapOverlayItem> {
 
@@ -24,6 +24,8 @@ public final class MapView2 implements Iterable<MapOverlayItem> {
 	private MapEventListener listener = null;
 	private GeoPoint lastCenter = null;
 	private int lastZoom = -1;
+	private int lastLatitudeSpan = -1;
+	private int lastLongitudeSpan = -1;
 
 	MapView2(final PinOverlay overlay) {
 		this.overlay = overlay;
@@ -85,9 +87,14 @@ public final class MapView2 implements Iterable<MapOverlayItem> {
 		final boolean zoomed = lastZoom >= 0 && zoom != lastZoom;
 		final boolean panned = lastCenter != null && (center.getLatitudeE6() != lastCenter.getLatitudeE6()
 				|| center.getLongitudeE6() != lastCenter.getLongitudeE6());
+		// Enlarging keeps centre and zoom but shows another region.
+		final boolean resized = lastLatitudeSpan >= 0 && (mapView.getLatitudeSpan() != lastLatitudeSpan
+				|| mapView.getLongitudeSpan() != lastLongitudeSpan);
 		lastCenter = center;
 		lastZoom = zoom;
-		if (listener != null && (zoomed || panned)) {
+		lastLatitudeSpan = mapView.getLatitudeSpan();
+		lastLongitudeSpan = mapView.getLongitudeSpan();
+		if (listener != null && (zoomed || panned || resized)) {
 			listener.onMapEvent(zoomed ? MapEvent.ZOOM : MapEvent.PAN, this);
 		}
 	}

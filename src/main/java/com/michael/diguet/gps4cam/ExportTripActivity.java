@@ -184,6 +184,10 @@ public final class ExportTripActivity extends Activity {
 		activity.gpxTrack = gpxTrack;
 	}
 
+	public static void setGenerationTask(final ExportTripActivity activity, final ExportTripTask generationTask) {
+		activity.generationTask = generationTask;
+	}
+
 	public static Handler getHandler(final ExportTripActivity activity) {
 		return activity.handler;
 	}
@@ -270,7 +274,8 @@ public final class ExportTripActivity extends Activity {
 		// Generation starts here only once the license check has finished. The second argument
 		// passes the license state as 1 or 0.
 		if (gps4cam.isLicenseChecked) {
-			new ExportTripTask(this).execute(new Long(tripId),
+			generationTask = new ExportTripTask(this);
+			generationTask.execute(new Long(tripId),
 					(long) (gps4cam.isLicensed ? 1 : 0));
 		}
 

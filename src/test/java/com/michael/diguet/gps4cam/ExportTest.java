@@ -29,9 +29,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import unnamed.BitStream;
 import unnamed.ErrorCorrection;
 import unnamed.ExportTripSwipeListener;
@@ -128,6 +130,23 @@ public class ExportTest {
     assertEquals(0.68, Double.parseDouble(point.group(2)), 0.0001);
     // Times are kept in 8 s steps.
     assertEquals(start + 1000, TrackEncoder.timestampFormat.parse(point.group(3)).getTime(), 4000);
+  }
+
+  @Test
+  public void backDuringGenerationLeavesNoPagesNorRestamping() {
+    Robolectric.buildActivity(gps4cam.class).setup();
+    idle();
+    PausedExecutorService background = new PausedExecutorService();
+    ShadowPausedAsyncTask.overrideExecutor(background);
+    Intent open = new Intent(app, ExportTripActivity.class).putExtra("_id", tripId);
+    ActivityController<ExportTripActivity> controller = Robolectric.buildActivity(ExportTripActivity.class, open).setup();
+    ExportTripActivity export = controller.get();
+    export.onBackPressed();
+    controller.pause().stop().destroy();
+    background.runAll();
+    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(20));
+    assertEquals(0, ExportTripActivity.getFlipper(export).getChildCount());
+    assertEquals(null, ExportTripActivity.getGpxTrack(export));
   }
 
   @Test

@@ -19,6 +19,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.os.Vibrator;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
+import android.widget.TabHost;
 import com.michael.diguet.gps4cam.triprecord.WakeBroadcastReceiver;
 import java.time.Duration;
 import org.junit.Before;
@@ -123,6 +125,19 @@ public class RecordTripTest {
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
     assertEquals(2, captures(record.tripId).getCount());
     assertEquals(CaptureLevel.MED_CAPTURE, RecordTripActivity.getLastCaptures(record)[6]);
+
+    // Enlarge on the map tab covers the whole window, tabs and buttons included, and toggles back.
+    ((TabHost) record.findViewById(android.R.id.tabhost)).setCurrentTab(2);
+    Gps4camMapContainerView map = record.findViewById(R.id.currentTripMap);
+    ViewGroup tab = (ViewGroup) map.getParent();
+    ViewGroup window = record.findViewById(android.R.id.content);
+    map.getChildAt(2).performClick();
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    assertEquals(window.getChildAt(0), map.getParent());
+    assertEquals(window.getWidth(), map.getWidth());
+    assertEquals(window.getHeight(), map.getHeight());
+    map.getChildAt(2).performClick();
+    assertEquals(tab, map.getParent());
 
     // Pause, then resume.
     buttons.findViewById(R.id.pauseOrResumeGps4camButton).findViewById(R.id.button).performClick();

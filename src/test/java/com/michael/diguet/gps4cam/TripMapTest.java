@@ -66,6 +66,15 @@ public class TripMapTest {
     return items;
   }
 
+  private static boolean pinAt(MapView map, int latitudeE6) {
+    for (MapOverlayItem pin : pins(map)) {
+      if (pin.getPoint().getLatitudeE6() == latitudeE6) {
+        return true;
+      }
+    }
+    return false;
+  }
+
   /** Runs the UI thread while the trip loads in the background and the viewport settles. */
   private static void settle() throws InterruptedException {
     for (int i = 0; i < 50; i++) {
@@ -139,10 +148,20 @@ public class TripMapTest {
     myLocation.performClick();
     assertTrue(!map.getOverlays().contains(Gps4camMapContainerView.getMapLocationOverlay(container)));
 
+    // The capture at 44837750 stands just above the view; enlarging brings it in, with its pin.
+    map.getController().setZoom(21);
+    map.getController().animateTo(new GeoPoint(44837700 - map.getLatitudeSpan() / 2, -579200), null);
+    show(map);
+    settle();
+    assertTrue(!pinAt(map, 44837750));
     View column = (View) container.getParent();
     enlarge.performClick();
+    settle();
+    show(map);
+    settle();
     assertTrue(container.getParent() instanceof Gps4camMapTargetForResizeView);
     assertEquals(RelativeLayout.LayoutParams.MATCH_PARENT, container.getLayoutParams().height);
+    assertTrue(pinAt(map, 44837750));
     enlarge.performClick();
     assertSame(column, container.getParent());
   }
