@@ -84,16 +84,18 @@ public final class MapView2 implements Iterable<MapOverlayItem> {
 		}
 		final GeoPoint center = mapView.getMapCenter();
 		final int zoom = mapView.getZoomLevel();
+		final int latitudeSpan = mapView.getLatitudeSpan();
+		final int longitudeSpan = mapView.getLongitudeSpan();
 		final boolean zoomed = lastZoom >= 0 && zoom != lastZoom;
 		final boolean panned = lastCenter != null && (center.getLatitudeE6() != lastCenter.getLatitudeE6()
 				|| center.getLongitudeE6() != lastCenter.getLongitudeE6());
 		// Enlarging keeps centre and zoom but shows another region.
-		final boolean resized = lastLatitudeSpan >= 0 && (mapView.getLatitudeSpan() != lastLatitudeSpan
-				|| mapView.getLongitudeSpan() != lastLongitudeSpan);
+		final boolean resized = lastLatitudeSpan >= 0 && (latitudeSpan != lastLatitudeSpan
+				|| longitudeSpan != lastLongitudeSpan);
 		lastCenter = center;
 		lastZoom = zoom;
-		lastLatitudeSpan = mapView.getLatitudeSpan();
-		lastLongitudeSpan = mapView.getLongitudeSpan();
+		lastLatitudeSpan = latitudeSpan;
+		lastLongitudeSpan = longitudeSpan;
 		if (listener != null && (zoomed || panned || resized)) {
 			listener.onMapEvent(zoomed ? MapEvent.ZOOM : MapEvent.PAN, this);
 		}
