@@ -50,7 +50,7 @@ public abstract class CustomSegmentedControl extends TableLayout
 			{
 				button.setChecked(true);
 			}
-			else if (button.isChecked())
+			else if (which != this.selectedIndex && button.isChecked())
 			{
 				button.setChecked(false);
 			}

@@ -52,7 +52,7 @@ public final class DashboardBigDigits extends RelativeLayout
 	{
 		String text = null;
 		// Values 0 to 9 are zero-padded ("07"). Values 10 to 99 show as they are. Values of 100
-		// and up keep only the last two digits: 123 shows "23".
+		// and up keep only the last two digits: 123 shows "23" and 105 shows "05".
 		if (digits < 10)
 		{
 			text = "0" + digits;
@@ -63,7 +63,7 @@ public final class DashboardBigDigits extends RelativeLayout
 		}
 		else
 		{
-			text = "" + (digits % 100);
+			text = ((digits % 100 < 10) ? "0" : "") + (digits % 100);
 		}
     	TextView digitsText = (TextView)this.findViewById(R.id.bigDigitsText);
     	TextView digitsTextShadow = (TextView)this.findViewById(R.id.bigDigitsTextShadow);

@@ -456,12 +456,9 @@ public final class ExportTripActivity extends Activity {
 				filename = filename.replaceAll("[\\/:*?\"<>|]", "_");
 				final File file = new File(filesDir, filename);
 
-				try {
-					final FileOutputStream outputStream = new FileOutputStream(file);
-					final DataOutputStream dataOutput = new DataOutputStream(outputStream);
+				try (final FileOutputStream outputStream = new FileOutputStream(file);
+						final DataOutputStream dataOutput = new DataOutputStream(outputStream)) {
 					gpxTrack.encodeTo(dataOutput);
-					dataOutput.close();
-					outputStream.close();
 
 				} catch (final IOException e) {
 					// If writing fails, dialog 9 is shown and no send intent is started.

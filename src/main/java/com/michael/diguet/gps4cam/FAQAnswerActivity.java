@@ -117,6 +117,7 @@ public final class FAQAnswerActivity extends Activity {
         } catch (Exception e) {
             // No image is shown if it cannot be loaded
         }
+        typedArrayOfDrawables.recycle();
     }
     
     @Override

@@ -395,10 +395,14 @@ public final class RecordTripActivity extends ShakeMapActivity implements TripAc
 		if (notRecording == false) {
 			stopRecording();
 		}
-		// A trip without any capture is not kept
+		// A trip without any capture is not kept once the screen finishes; a screen recreated
+		// (on rotation, say) reads the trip row again.
 		Cursor cursor = database.queryCaptures(this.tripId);
-		if ((cursor == null) || (cursor.getCount() <= 0)) {
+		if (isFinishing() && ((cursor == null) || (cursor.getCount() <= 0))) {
 			database.deleteTrip(this.tripId);
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 		if (this.database != null) {
 			this.database.close();

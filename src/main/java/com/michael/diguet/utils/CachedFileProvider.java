@@ -34,17 +34,15 @@ public final class CachedFileProvider extends ContentProvider {
 		File dstfile = new File(ctx.getCacheDir() + File.separator + name);
 		try {
 	    	dstfile.createNewFile();
-			InputStream in;
-			in = new FileInputStream(file);
-			OutputStream out = new FileOutputStream(dstfile);
-			byte[] buf = new byte[1024];
-			int len;
-			// read returns -1 at end of stream, which ends the loop.
-			while ((len = in.read(buf)) > 0) {
-				out.write(buf, 0, len);
+			try (InputStream in = new FileInputStream(file);
+					OutputStream out = new FileOutputStream(dstfile)) {
+				byte[] buf = new byte[1024];
+				int len;
+				// read returns -1 at end of stream, which ends the loop.
+				while ((len = in.read(buf)) > 0) {
+					out.write(buf, 0, len);
+				}
 			}
-			in.close();
-			out.close();
 			success = true;
 		} catch (IOException e) {
 			// copy failed, report it through the return value

@@ -164,6 +164,24 @@ public class RecordTripTest {
   }
 
   @Test
+  public void aScreenRecreatedBeforeAnyCaptureKeepsItsTrip() {
+    RecorderHarness harness = new RecorderHarness();
+    ActivityController<RecordTripActivity> controller = startTrip(R.id.Button04, harness);
+    long tripId = controller.get().tripId;
+    // As on rotation: the screen is destroyed without finishing and made again from its intent.
+    controller.pause().stop().destroy();
+    harness.unbound();
+    controller = Robolectric.buildActivity(RecordTripActivity.class, controller.getIntent()).create();
+    harness.deliverBind();
+    controller.start().postCreate(null).resume().visible();
+    idle();
+    assertEquals(tripId, (long) controller.get().tripId);
+    TripsDbAdapter db = new TripsDbAdapter(app);
+    db.open();
+    assertEquals(1, db.queryTrip(tripId).getCount());
+  }
+
+  @Test
   public void timedAlarmModeChangeAndLostProvidersThenTheEmptyTripIsDeleted() {
     RecorderHarness harness = new RecorderHarness();
     ActivityController<RecordTripActivity> controller = startTrip(R.id.Button01, harness);
