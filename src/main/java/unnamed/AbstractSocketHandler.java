@@ -36,14 +36,14 @@ public abstract class AbstractSocketHandler implements HandlerProtocol
     }
 
     /**
-     * Throws InvalidHandshakeException when the connection has no remote address.
+     * Throws InvalidHandshakeException when the connection has no local address.
      */
     public String getCrossDomainPolicy(final SocketConnection connection) throws InvalidHandshakeException {
-        final InetSocketAddress localAddress = connection.getRemoteAddress();
+        final InetSocketAddress localAddress = connection.getLocalAddress();
         if (localAddress == null) {
             throw new InvalidHandshakeException("socket not bound");
         }
-        // Lets any domain connect, but only to the remote address's port. The string ends with a
+        // Lets any domain connect, but only to this server's port. The string ends with a
         // NUL character that marks the end of the policy.
         return new StringBuffer(90).append("<cross-domain-policy><allow-access-from domain=\"*\" to-ports=\"").append(localAddress.getPort()).append("\" /></cross-domain-policy>").append('\0').toString();
     }

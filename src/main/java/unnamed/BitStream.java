@@ -176,14 +176,15 @@ public final class BitStream extends InputStream implements Cloneable {
 	public boolean writeBits(int num, int length) {
 		if (length > 256) {
 			throw new RuntimeException();
-		} else if (num >> length != 0) {
+		} else if ((length < 32) ? (num >> length != 0) : (num < 0)) {
+			// An int shift by 32 or more wraps, so from 32 bits on only the sign is checked.
 			throw new RuntimeException();
 		}
 
 		for (int j = length - 1; j >= 0; j--) {
 			// Writes from the most significant of the length bits down. Example: num 5 with length
-			// 3 writes 1, 0, 1.
-			writeBit((num >> j) % 2 != 0);
+			// 3 writes 1, 0, 1. Bits from 32 up are 0.
+			writeBit(j < 32 && (num >> j) % 2 != 0);
 		}
 		
 		return true;

@@ -994,8 +994,8 @@ public final class ClusterSet extends AbstractSet implements unnamed.NodeSet {
                 }
             }
 
-            // TreeSet treats a comparator result of 0 as equal, so an item sharing a stored item's
-            // latitude, or longitude, is not added to xSorted, or ySorted.
+            // The zoom set above keeps an item sharing a stored item's latitude, or longitude, a
+            // distinct entry of xSorted, or ySorted.
             xSorted.add(targetItem);
             ySorted.add(targetItem);
 

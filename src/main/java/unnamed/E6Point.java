@@ -70,4 +70,12 @@ public final class E6Point {
     	}
     	return result;
     }
+
+    /**
+     * Matches equals, so lngReference is not used either.
+     */
+    @Override
+    public int hashCode() {
+    	return 31 * latE6 + lngE6;
+    }
 }

@@ -94,7 +94,7 @@ public final class GeoRect implements Region {
 	@Override
 	public Region scale(final float horizontalSpanScaleFactor, final float verticalSpanScaleFactor) {
 		final int scaledLatSpan = Math.min((int)(latSpan * horizontalSpanScaleFactor), 180000000);
-		final int scaledMinLat = Math.max(center.getLatE6() - scaledLatSpan / 2, -90000000);
+		final int scaledMinLat = Math.max(Math.min(center.getLatE6() - scaledLatSpan / 2, 90000000 - scaledLatSpan), -90000000);
 		final int scaledMaxLat = Math.min(scaledMinLat + scaledLatSpan - 1, 89999999);
 		final int scaledLngSpan = Math.min((int)(lngSpan * verticalSpanScaleFactor), 360000000);
 		final int scaledMinLng = center.getLngE6() - scaledLngSpan / 2;
@@ -263,8 +263,8 @@ public final class GeoRect implements Region {
 		
 		if (zero1) {
 			if (maxLng1 < minLng2) throw new RuntimeException("Internal error. Error id = 15134525429");
-			// West piece: from this west edge to the other's east edge.
-			final GeoRect firstRect = new GeoRect(minLat3, maxLat3, minLng2, maxLng1);
+			// West piece: from this west edge to the nearer of the two east edges.
+			final GeoRect firstRect = new GeoRect(minLat3, maxLat3, minLng2, Math.min(maxLng1, maxLng2));
 			// An east piece exists only when this rectangle reaches round to the other's west
 			// edge.
 			if (maxLng2 >= minLng1) {

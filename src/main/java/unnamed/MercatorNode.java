@@ -33,8 +33,8 @@ public final class MercatorNode extends MercatorNodeBase {
 		int minLng = getPoint().getLngE6() - lngSpanE6;
 		int maxLng = getPoint().getLngE6() + lngSpanE6;
 		if (maxLng - minLng + 1 > 360000000) {
-			minLng = -90000000;
-			maxLng =  89999999;
+			minLng = -180000000;
+			maxLng =  179999999;
 		}
 		
 		Region result = new GeoRect(minLatE6, maxLatE6, minLng, maxLng);

@@ -56,6 +56,9 @@ public abstract class MercatorNodeBase extends MapNode implements Projector {
 	 */
 	@Override
 	public boolean equals(final Object object) {
+		if (!(object instanceof MercatorNodeBase)) {
+			return false;
+		}
 		final MercatorNodeBase parent = (MercatorNodeBase)getParent();
 		final MercatorNodeBase objectParent = (MercatorNodeBase)((MercatorNodeBase)object).getParent();
 		final ZoomLevel key = getKey();

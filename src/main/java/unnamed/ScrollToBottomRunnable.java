@@ -17,8 +17,8 @@ public class ScrollToBottomRunnable implements Runnable {
 	
 	@Override
 	  public void run() { 
-	      // Scrolls fully to the top, since FOCUS_UP is the direction used.
-	      scrollView.fullScroll(ScrollView.FOCUS_UP);
+	      // Scrolls fully to the bottom, since FOCUS_DOWN is the direction used.
+	      scrollView.fullScroll(ScrollView.FOCUS_DOWN);
 	  } 
 
 }

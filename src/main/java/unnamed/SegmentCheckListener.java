@@ -31,7 +31,7 @@ public class SegmentCheckListener implements CompoundButton.OnCheckedChangeListe
             CompoundButton button2 = (CompoundButton) CustomSegmentedControl.getButtons(this.control).elementAt(index2);
             if (index2 == CustomSegmentedControl.getSelectedIndex(this.control) && !button2.isChecked()) {
                 button2.setChecked(true);
-            } else if (button2.isChecked()) {
+            } else if (index2 != CustomSegmentedControl.getSelectedIndex(this.control) && button2.isChecked()) {
                 button2.setChecked(false);
             }
         }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.text.TextUtils;
+
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -48,10 +50,12 @@ public final class TrackEncoder
 
     private final BitStream encode(final Track track, final DataOutputStream dataOutputStream) {
         boolean b = true;
-        // The 8000 ms step is set on SkyBody globally and never reset here, so it stays in effect
-        // for later encoders of lower versions.
+        // The step is set on SkyBody globally: 8000 ms from version 7, else the default 1000 ms.
         if (this.version >= 7) {
             SkyBody.setStepMillis(8000);
+        }
+        else {
+            SkyBody.setStepMillis(1000);
         }
         final BitStream bitStream = new BitStream();
         int n = -1;
@@ -180,7 +184,8 @@ public final class TrackEncoder
                 }
                 final BitStream bitStream3 = new BitStream(array3);
                 final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-                final DeflaterOutputStream deflaterOutputStream = new DeflaterOutputStream(byteArrayOutputStream, new Deflater(9));
+                final Deflater deflater = new Deflater(9);
+                final DeflaterOutputStream deflaterOutputStream = new DeflaterOutputStream(byteArrayOutputStream, deflater);
                 try {
                     deflaterOutputStream.write(bitStream3.toByteArray());
                     deflaterOutputStream.close();
@@ -190,6 +195,8 @@ public final class TrackEncoder
                 catch (IOException ex6) {
                     b = false;
                 }
+                // Closing the stream does not end a Deflater that was handed to it.
+                deflater.end();
                 if (b) {
                     final BitStream bitStream4 = new BitStream(byteArrayOutputStream.toByteArray(), true);
                     // 32 zero bits follow the deflated data; writeValue and splitPages overwrite a
@@ -216,7 +223,7 @@ public final class TrackEncoder
     }
 
     private final void writeHeader(final DataOutputStream outputStream, final String obj, final Date date) {
-        final String format = String.format("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"no\" ?>\n<gpx xmlns=\"http://www.topografix.com/GPX/1/1\" creator=\"geotagapp - http://geotagapp.example\" version=\"1.1\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xsi:schemaLocation=\"http://www.topografix.com/GPX/1/1 http://www.topografix.com/GPX/1/1/gpx.xsd\">\n  <metadata>\n    <link href=\"http://geotagapp.example\">\n      <text>geotagapp</text>\n    </link>\n    <time>%s</time>\n  </metadata>\n  <trk>\n    <name>%s</name>\n    <trkseg>\n", TrackEncoder.timestampFormat.format(date), obj);
+        final String format = String.format("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"no\" ?>\n<gpx xmlns=\"http://www.topografix.com/GPX/1/1\" creator=\"geotagapp - http://geotagapp.example\" version=\"1.1\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xsi:schemaLocation=\"http://www.topografix.com/GPX/1/1 http://www.topografix.com/GPX/1/1/gpx.xsd\">\n  <metadata>\n    <link href=\"http://geotagapp.example\">\n      <text>geotagapp</text>\n    </link>\n    <time>%s</time>\n  </metadata>\n  <trk>\n    <name>%s</name>\n    <trkseg>\n", TrackEncoder.timestampFormat.format(date), TextUtils.htmlEncode(obj));
         try {
             outputStream.write(format.getBytes("UTF-8"));
         }
@@ -233,10 +240,11 @@ public final class TrackEncoder
 
     /**
      * Cuts encodedData into pages made of 3 header bytes, the payload and a 2-byte CRC. Returns
-     * false and leaves pages null for empty data or when writing a page index fails.
+     * false and leaves pages null for empty or missing data (a failed encode), or when writing a
+     * page index fails.
      */
     private boolean splitPages() {
-        final int length = this.encodedData.toByteArray().length;
+        final int length = (this.encodedData == null) ? 0 : this.encodedData.toByteArray().length;
         final int capacityFor = PageSizing.getDataCapacity(15, this.config);
         boolean b;
         int n2;

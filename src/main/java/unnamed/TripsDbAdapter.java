@@ -104,10 +104,9 @@ public final class TripsDbAdapter
                                          "_id=" + rowId, null) > 0;
         if(result)
         {
-            // The result is true only when the trip and at least one capture were deleted. A trip
-            // without captures returns false although its row is gone.
-            result = result & (database.delete("captures",
-                                               "tripId=" + rowId, null) > 0);
+            // The captures go with the trip. A trip without captures still counts as deleted.
+            database.delete("captures",
+                            "tripId=" + rowId, null);
         }
         return result;
     }

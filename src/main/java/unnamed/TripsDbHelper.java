@@ -48,7 +48,7 @@ class TripsDbHelper extends SQLiteOpenHelper
     }
 
     /**
-     * Upgrade the database by dropping the trips table and creating the tables again.
+     * Upgrade the database by dropping the tables and creating them again.
      */
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
@@ -56,8 +56,9 @@ class TripsDbHelper extends SQLiteOpenHelper
         // The log warns because the old trips data is lost.
         android.util.Log.w("TripsDbAdapter", "Upgrading database from version " + oldVersion + " to "
                            + newVersion + ", which will destroy all old data");
-        // Only the trips table is dropped before onCreate runs again.
+        // Both tables are dropped before onCreate runs again.
         db.execSQL("DROP TABLE IF EXISTS trips");
+        db.execSQL("DROP TABLE IF EXISTS captures");
         onCreate(db);
     }
 }

@@ -26,9 +26,11 @@ class XComparator implements Comparator {
      * @param right, second MercatorNodeBase to compare.
      * @return int */
     public int compareByX(MercatorNodeBase left, MercatorNodeBase right) {
-        // Orders by E6 latitude only, so TreeSet treats items with equal latitude as one entry.
-        // Latitudes within ±90,000,000 differ by at most 180,000,000, which fits an int.
-        return left.getPoint().getLatE6() - right.getPoint().getLatE6();
+        // Orders by E6 latitude, then by zoom, which insert makes unique, so items with equal
+        // latitude stay distinct entries. Latitudes within ±90,000,000 differ by at most
+        // 180,000,000, which fits an int.
+        final int compare = left.getPoint().getLatE6() - right.getPoint().getLatE6();
+        return compare == 0 ? left.getZoom() - right.getZoom() : compare;
     }
 
     @Override

@@ -26,9 +26,11 @@ class YComparator implements Comparator {
      * @param right, second MercatorNodeBase to compare.
      * @return int */
     public int compareByY(MercatorNodeBase left, MercatorNodeBase right) {
-        // Orders by E6 longitude only, so TreeSet treats items with equal longitude as one entry.
-        // Longitudes within ±180,000,000 differ by at most 360,000,000, which fits an int.
-        return left.getPoint().getLngE6() - right.getPoint().getLngE6();
+        // Orders by E6 longitude, then by zoom, which insert makes unique, so items with equal
+        // longitude stay distinct entries. Longitudes within ±180,000,000 differ by at most
+        // 360,000,000, which fits an int.
+        final int compare = left.getPoint().getLngE6() - right.getPoint().getLngE6();
+        return compare == 0 ? left.getZoom() - right.getZoom() : compare;
     }
 
     @Override

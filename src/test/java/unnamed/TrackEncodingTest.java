@@ -1,10 +1,14 @@
 package unnamed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.michael.diguet.gps4cam.ExportTripActivity;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.util.Date;
@@ -12,10 +16,13 @@ import java.util.Random;
 import java.util.Vector;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import javax.xml.parsers.DocumentBuilderFactory;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.w3c.dom.Document;
+import org.w3c.dom.NodeList;
 
 /** The rules the export rests on: checksums, the sphere code table, QR sizing and the pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +107,45 @@ public class TrackEncodingTest {
       // refused
     }
     assertEquals(-1, stream.read());
+  }
+
+  @Test
+  public void writesOfThirtyTwoBitsAndMoreKeepTheirValue() {
+    BitStream stream = new BitStream();
+    assertTrue(stream.writeBits(0x12345678, 32));
+    assertTrue(stream.writeBits(1, 40));
+    stream.finish();
+    assertArrayEquals(new byte[] {0x12, 0x34, 0x56, 0x78, 0, 0, 0, 0, 1}, stream.toByteArray());
+  }
+
+  @Test
+  public void aTrackThatCannotBeEncodedGivesNoPages() {
+    long start = 1790000000000L;
+    TrackBuilder builder = new TrackBuilder(start, start + 60000L);
+    TrackPoint point = new TrackPoint(2.35, 48.85, new Date(start), 15f);
+    point.setSource(1024 * 60);
+    builder.addPoint(point);
+    TrackEncoder encoder = new TrackEncoder(7, ErrorCorrection.L, new Track(builder), "Paris", true);
+    assertFalse(encoder.rebuild());
+    assertNull(encoder.getPages());
+  }
+
+  @Test
+  public void gpxEscapesTheNameAndAnOlderVersionKeepsItsOneSecondStep() throws Exception {
+    long start = 1790000000000L;
+    TrackBuilder builder = new TrackBuilder(start, start + 61000L);
+    builder.addPoint(new TrackPoint(2.35, 48.85, new Date(start), 15f));
+    builder.addPoint(new TrackPoint(2.36, 48.86, new Date(start + 61000L), 15f));
+    Track track = new Track(builder);
+    assertTrue(new TrackEncoder(7, ErrorCorrection.L, track, "Paris", true).rebuild());
+
+    ByteArrayOutputStream gpx = new ByteArrayOutputStream();
+    new TrackEncoder(6, ErrorCorrection.L, track, "Tom & Jerry <3>", true).encodeTo(new DataOutputStream(gpx));
+    Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+        .parse(new ByteArrayInputStream(gpx.toByteArray()));
+    assertEquals("Tom & Jerry <3>", document.getElementsByTagName("name").item(0).getTextContent());
+    NodeList times = document.getElementsByTagName("time");
+    assertEquals(TrackEncoder.timestampFormat.format(new Date(start + 61000L)), times.item(times.getLength() - 1).getTextContent());
   }
 
   @Test

@@ -30,9 +30,11 @@ public class UncalledClassesTest {
   /** A connection that keeps what is sent on it. */
   static final class Connection implements SocketConnection {
     final List<Frame> sent = new ArrayList<>();
+    final InetSocketAddress local;
     final InetSocketAddress peer;
 
-    Connection(InetSocketAddress peer) {
+    Connection(InetSocketAddress local, InetSocketAddress peer) {
+      this.local = local;
       this.peer = peer;
     }
 
@@ -45,12 +47,17 @@ public class UncalledClassesTest {
     public InetSocketAddress getRemoteAddress() {
       return peer;
     }
+
+    @Override
+    public InetSocketAddress getLocalAddress() {
+      return local;
+    }
   }
 
   @Test
-  public void aPingIsAnsweredWithAPongAndThePolicyNamesThePeersPort() throws Exception {
+  public void aPingIsAnsweredWithAPongAndThePolicyNamesTheServersPort() throws Exception {
     AbstractSocketHandler handler = new AbstractSocketHandler() {};
-    Connection connection = new Connection(new InetSocketAddress("localhost", 8843));
+    Connection connection = new Connection(new InetSocketAddress("localhost", 8843), new InetSocketAddress("localhost", 51234));
     byte[] payload = {1, 2, 3};
     handler.onPing(connection, new Frame() {
       @Override
@@ -71,7 +78,7 @@ public class UncalledClassesTest {
     assertTrue(policy.contains("to-ports=\"8843\""));
     assertTrue(policy.endsWith("\0"));
     try {
-      handler.getCrossDomainPolicy(new Connection(null));
+      handler.getCrossDomainPolicy(new Connection(null, new InetSocketAddress("localhost", 51234)));
       fail("an unknown peer has no policy");
     } catch (InvalidHandshakeException e) {
       assertEquals("socket not bound", e.getMessage());

@@ -1,18 +1,21 @@
 package com.michael.diguet.gps4cam;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ScrollView;
 import java.net.ServerSocket;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import unnamed.CouponServer;
 
@@ -38,6 +41,15 @@ public class PartnersTest {
     }
     Dialog shown = ShadowDialog.getLatestDialog();
     return shadowOf((AlertDialog) shown).getTitle().toString();
+  }
+
+  @Test
+  @Config(qualifiers = "h360dp")
+  public void onAShortScreenTheTabOpensScrolledToTheBottom() {
+    ScrollView root = partners.findViewById(R.id.rootView);
+    shadowOf(Looper.getMainLooper()).idle();
+    assertTrue(root.getScrollY() > 0);
+    assertEquals(root.getChildAt(0).getHeight() - root.getHeight(), root.getScrollY());
   }
 
   @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.ContextMenu;
 import android.view.View;
@@ -112,6 +113,18 @@ public class TripsListTest {
     assertEquals(4, trips.getListView().getAdapter().getCount());
     assertEquals(0, db.queryTrip(ids[0]).getCount());
     assertEquals(0, db.queryCaptures(ids[0]).getCount());
+  }
+
+  @Test
+  public void aVersionOneDatabaseIsRebuiltOnUpgrade() {
+    app.deleteDatabase("gps4camDb");
+    app.getDatabasePath("gps4camDb").getParentFile().mkdirs();
+    SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("gps4camDb"), null);
+    old.execSQL("create table trips (_id integer primary key autoincrement, name text not null)");
+    old.execSQL("create table captures (_id integer primary key autoincrement, tripId integer)");
+    old.setVersion(1);
+    old.close();
+    assertEquals(0, openTripsTab().getListView().getAdapter().getCount());
   }
 
   private static String name(TripsDbAdapter db, long id) {
