@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 10: the socket handler, the multipart file part and the HTTP retry rule. */
+/** The socket handler, the multipart file part and the HTTP retry rule. */
 @RunWith(RobolectricTestRunner.class)
 public class UncalledClassesTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 1: the start, its tabs, the licence check and its dialogs. */
+/** The start, its tabs, the licence check and its dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
   @Before

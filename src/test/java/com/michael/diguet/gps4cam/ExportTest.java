@@ -45,7 +45,7 @@ import unnamed.TrackEncoder;
 import unnamed.TrackPoint;
 import unnamed.TripsDbAdapter;
 
-/** Job 6: exporting a trip as QR code pages and as GPX. */
+/** Exporting a trip as QR code pages and as GPX. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ExportTest {

@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import unnamed.CouponServer;
 
-/** Job 9: partner coupons claimed by e-mail. */
+/** Partner coupons claimed by e-mail. */
 @RunWith(RobolectricTestRunner.class)
 public class PartnersTest {
   private PromoActivity partners;

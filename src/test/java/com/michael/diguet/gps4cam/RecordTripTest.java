@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowSensorManager;
 import unnamed.CaptureLevel;
 import unnamed.TripsDbAdapter;
 
-/** Job 3: recording a trip started from the Quick start tab. */
+/** Recording a trip started from the Quick start tab. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordTripTest {
   private final Context app = RuntimeEnvironment.getApplication();

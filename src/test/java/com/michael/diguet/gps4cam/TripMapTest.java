@@ -30,7 +30,7 @@ import unnamed.MapOverlayItem;
 import unnamed.PinOverlay;
 import unnamed.TripsDbAdapter;
 
-/** Job 5: a trip's map, its clustered pins and its three toggles. */
+/** A trip's map, its clustered pins and its three toggles. */
 @RunWith(RobolectricTestRunner.class)
 public class TripMapTest {
   private final Context app = RuntimeEnvironment.getApplication();

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import unnamed.TripsDbAdapter;
 
-/** Job 4: the Trips tab, opening, renaming, removing and resuming trips. */
+/** The Trips tab, opening, renaming, removing and resuming trips. */
 @RunWith(RobolectricTestRunner.class)
 public class TripsListTest {
   private final Context app = RuntimeEnvironment.getApplication();
