@@ -5,11 +5,11 @@ package unnamed;
  */
 public final class AngleUtils
 {
-    public static double toRadians(final double n) {
-        return 3.141592653589793 * n / 180.0;
+    public static double toRadians(final double degrees) {
+        return Math.PI * degrees / 180.0;
     }
     
-    public static double toDegrees(final double n) {
-        return 180.0 * n / 3.141592653589793;
+    public static double toDegrees(final double radians) {
+        return 180.0 * radians / Math.PI;
     }
 }
