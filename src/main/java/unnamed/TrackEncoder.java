@@ -49,7 +49,7 @@ public final class TrackEncoder
     }
 
     private final BitStream encode(final Track track, final DataOutputStream dataOutputStream) {
-        boolean b = true;
+        boolean success = true;
         // The step is set on SkyBody globally: 8000 ms from version 7, else the default 1000 ms.
         if (this.version >= 7) {
             SkyBody.setStepMillis(8000);
@@ -57,153 +57,154 @@ public final class TrackEncoder
         else {
             SkyBody.setStepMillis(1000);
         }
-        final BitStream bitStream = new BitStream();
-        int n = -1;
-        final int n2 = 1023;
-        int n3 = n2;
+        final BitStream runTable = new BitStream();
+        int lastEntryIndex = -1;
+        final int sourceLimit = 1023;
+        int lastSourceValue = sourceLimit;
         final int pointCount = track.getPointCount();
         // Run table of source/60 values. An entry is written when the value changes or when 2048
         // points have passed since the last entry. Each entry is a 12-bit point distance and an
         // 11-bit value, and every entry after the first is preceded by a 1 bit. A 0 bit ends the
         // table. Sources 0, 30, 120 give the entries (0, 0) and (2, 2).
         if (this.compressed) {
-            for (int i = 0; i < pointCount && b; ++i) {
-                final int n5 = track.getPoint(i).getSource() / 60;
-                final int n6 = i - ((n < 0) ? 0 : n);
-                if (n5 != n3 || n6 >= 2048) {
+            for (int i = 0; i < pointCount && success; ++i) {
+                final int sourceValue = track.getPoint(i).getSource() / 60;
+                final int distance = i - ((lastEntryIndex < 0) ? 0 : lastEntryIndex);
+                if (sourceValue != lastSourceValue || distance >= 2048) {
                     // Values of 1023 and above stop the table and make encode return null; 1023 is
-                    // also the start value of n3 and the value of the empty-table entry.
-                    if (n5 < n2) {
-                        if (n >= 0) {
-                            bitStream.writeBits(1, 1);
+                    // also the start value of lastSourceValue and the value of the empty-table
+                    // entry.
+                    if (sourceValue < sourceLimit) {
+                        if (lastEntryIndex >= 0) {
+                            runTable.writeBits(1, 1);
                         }
-                        bitStream.writeBits(n6, 12);
-                        bitStream.writeBits(n5 & 0x7FF, 11);
-                        n3 = n5;
-                        n = i;
+                        runTable.writeBits(distance, 12);
+                        runTable.writeBits(sourceValue & 0x7FF, 11);
+                        lastSourceValue = sourceValue;
+                        lastEntryIndex = i;
                     }
                     else {
-                        b = false;
+                        success = false;
                     }
                 }
             }
-            if (n >= 0) {
-                bitStream.writeBits(0, 1);
+            if (lastEntryIndex >= 0) {
+                runTable.writeBits(0, 1);
             }
         }
         // With no entry written, a single entry of distance 0 and value 1023 is written, followed
         // by the end bit.
-        if (n < 0 && this.compressed) {
-            bitStream.writeBits(0, 12);
-            bitStream.writeBits(1023, 11);
-            bitStream.writeBits(0, 1);
+        if (lastEntryIndex < 0 && this.compressed) {
+            runTable.writeBits(0, 12);
+            runTable.writeBits(sourceLimit, 11);
+            runTable.writeBits(0, 1);
         }
-        bitStream.finish();
-        if (b && track != null) {
+        runTable.finish();
+        if (success && track != null) {
             if (dataOutputStream != null) {
                 // The header goes out before any point is checked, so GPX output is produced even
                 // when encode later returns null.
                 this.writeHeader(dataOutputStream, this.trackName, new Date());
             }
-            final BitStream bitStream2 = new BitStream();
-            SkyBody skyBody = null;
+            final BitStream pointStream = new BitStream();
+            SkyBody lastBody = null;
             for (int j = 0; j < track.getPointCount(); ++j) {
                 final TrackPoint point = track.getPoint(j);
                 try {
                     // Each point is coded relative to the previous one, which is null for the
                     // first point.
-                    final SkyBody skyBody2 = new SkyBody(point.getTimestamp(), point.getLatitude(), point.getLongitude(), skyBody, null);
-                    SkyBody.writeTo(bitStream2, skyBody2);
-                    // The copy rebuilt from skyBody2's fields is what chains to the next point and
+                    final SkyBody body = new SkyBody(point.getTimestamp(), point.getLatitude(), point.getLongitude(), lastBody, null);
+                    SkyBody.writeTo(pointStream, body);
+                    // The copy rebuilt from body's fields is what chains to the next point and
                     // what the GPX output receives.
-                    skyBody = new SkyBody(skyBody2.getOffset(), skyBody2.getCode(), skyBody2.getParent(), skyBody2.getAnchor());
+                    lastBody = new SkyBody(body.getOffset(), body.getCode(), body.getParent(), body.getAnchor());
                     if (dataOutputStream != null) {
-                        this.writePoint(dataOutputStream, skyBody.getLatitude(), skyBody.getLongitude(), skyBody.getTime(), this.trackName);
+                        this.writePoint(dataOutputStream, lastBody.getLatitude(), lastBody.getLongitude(), lastBody.getTime(), this.trackName);
                     }
                 }
-                catch (SegmentException ex2) {
+                catch (SegmentException e) {
                     // A failing point marks the encode as failed, but the loop goes on, so the GPX
                     // output still lists the remaining points.
-                    b = false;
+                    success = false;
                 }
             }
             // If the track ends after the last point, a final point is added at the last position
             // and the end time. A track with points but no end date fails the encode.
-            if (b && skyBody != null) {
+            if (success && lastBody != null) {
                 final Date end = track.getEnd();
                 if (end != null) {
-                    if (end.compareTo(new Date(skyBody.getTime().getTime() + 0L)) > 0) {
-                        final Date date = new Date(end.getTime() - 0L);
+                    if (end.compareTo(lastBody.getTime()) > 0) {
                         try {
-                            SkyBody.writeTo(bitStream2, new SkyBody(date, skyBody.getLatitude(), skyBody.getLongitude(), skyBody, null));
+                            SkyBody.writeTo(pointStream, new SkyBody(end, lastBody.getLatitude(), lastBody.getLongitude(), lastBody, null));
                             if (dataOutputStream != null) {
-                                this.writePoint(dataOutputStream, skyBody.getLatitude(), skyBody.getLongitude(), date, this.trackName);
+                                this.writePoint(dataOutputStream, lastBody.getLatitude(), lastBody.getLongitude(), end, this.trackName);
                             }
                         }
-                        catch (SegmentException ex3) {
-                            b = false;
+                        catch (SegmentException e) {
+                            success = false;
                         }
                     }
                 }
                 else {
-                    b = false;
+                    success = false;
                 }
             }
             if (dataOutputStream != null) {
                 // The GPX document is closed even when the encode has failed.
                 this.writeFooter(dataOutputStream);
             }
-            if (b) {
-                bitStream2.finish();
-                final byte[] byteArray = bitStream2.toByteArray();
-                // Splits the stream into groups of 10 bytes: bytes 0-3 of each group go to array
-                // and bytes 4-9 go to array2. For 20 bytes, array holds bytes 0-3 and 10-13.
-                final byte[] array = new byte[byteArray.length / 10 * 4];
-                final byte[] array2 = new byte[byteArray.length / 10 * 6];
+            if (success) {
+                pointStream.finish();
+                final byte[] pointBytes = pointStream.toByteArray();
+                // Splits the stream into groups of 10 bytes: bytes 0-3 of each group go to
+                // headParts and bytes 4-9 go to tailParts. For 20 bytes, headParts holds bytes 0-3
+                // and 10-13.
+                final byte[] headParts = new byte[pointBytes.length / 10 * 4];
+                final byte[] tailParts = new byte[pointBytes.length / 10 * 6];
                 int k = 0;
-                while (k < byteArray.length) {
+                while (k < pointBytes.length) {
                     if (k % 10 < 4) {
-                        array[k / 10 * 4 + k % 10] = byteArray[k];
+                        headParts[k / 10 * 4 + k % 10] = pointBytes[k];
                     }
                     else {
-                        array2[k / 10 * 6 + (k % 10 - 4)] = byteArray[k];
+                        tailParts[k / 10 * 6 + (k % 10 - 4)] = pointBytes[k];
                     }
                     ++k;
                 }
                 // Layout before deflating: run table bytes, then all 4-byte parts, then all 6-byte
                 // parts.
-                final byte[] array3 = new byte[bitStream.toByteArray().length + array.length + array2.length];
-                System.arraycopy(bitStream.toByteArray(), 0, array3, 0, bitStream.toByteArray().length);
-                System.arraycopy(array, 0, array3, bitStream.toByteArray().length, array.length);
-                System.arraycopy(array2, 0, array3, bitStream.toByteArray().length + array.length, array2.length);
+                final byte[] layout = new byte[runTable.toByteArray().length + headParts.length + tailParts.length];
+                System.arraycopy(runTable.toByteArray(), 0, layout, 0, runTable.toByteArray().length);
+                System.arraycopy(headParts, 0, layout, runTable.toByteArray().length, headParts.length);
+                System.arraycopy(tailParts, 0, layout, runTable.toByteArray().length + headParts.length, tailParts.length);
                 try {
-                    bitStream.close();
+                    runTable.close();
                 }
-                catch (IOException obj) {
-                    obj.printStackTrace();
+                catch (IOException e) {
+                    e.printStackTrace();
                 }
-                final BitStream bitStream3 = new BitStream(array3);
+                final BitStream layoutStream = new BitStream(layout);
                 final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-                final Deflater deflater = new Deflater(9);
+                final Deflater deflater = new Deflater(Deflater.BEST_COMPRESSION);
                 final DeflaterOutputStream deflaterOutputStream = new DeflaterOutputStream(byteArrayOutputStream, deflater);
                 try {
-                    deflaterOutputStream.write(bitStream3.toByteArray());
+                    deflaterOutputStream.write(layoutStream.toByteArray());
                     deflaterOutputStream.close();
                     byteArrayOutputStream.close();
-                    bitStream3.close();
+                    layoutStream.close();
                 }
-                catch (IOException ex6) {
-                    b = false;
+                catch (IOException e) {
+                    success = false;
                 }
                 // Closing the stream does not end a Deflater that was handed to it.
                 deflater.end();
-                if (b) {
-                    final BitStream bitStream4 = new BitStream(byteArrayOutputStream.toByteArray(), true);
+                if (success) {
+                    final BitStream deflatedStream = new BitStream(byteArrayOutputStream.toByteArray(), true);
                     // 32 zero bits follow the deflated data; writeValue and splitPages overwrite a
                     // 32-bit value in this stream with overwriteLong.
-                    bitStream4.writeBits(0, 32);
-                    bitStream4.finish();
-                    return bitStream4;
+                    deflatedStream.writeBits(0, 32);
+                    deflatedStream.finish();
+                    return deflatedStream;
                 }
                 return null;
             }
@@ -211,31 +212,30 @@ public final class TrackEncoder
         return null;
     }
 
-    private final void writePoint(final DataOutputStream outputStream, final double n, final double n2, final Date date, final String s) {
+    private final void writePoint(final DataOutputStream outputStream, final double latitude, final double longitude, final Date date, final String name) {
         // Locale.US fixes '.' as the decimal separator whatever the default locale is, and
         // coordinates get ten decimal places. Write errors are ignored here, as in the header and
         // footer.
-        final String format = String.format("      <trkpt lat=\"%s\" lon=\"%s\">\n        <time>%s</time>\n      </trkpt>\n", new DecimalFormat("0.0000000000", new DecimalFormatSymbols(Locale.US)).format(n), new DecimalFormat("0.0000000000", new DecimalFormatSymbols(Locale.US)).format(n2), TrackEncoder.timestampFormat.format(date));
+        final String format = String.format("      <trkpt lat=\"%s\" lon=\"%s\">\n        <time>%s</time>\n      </trkpt>\n", new DecimalFormat("0.0000000000", new DecimalFormatSymbols(Locale.US)).format(latitude), new DecimalFormat("0.0000000000", new DecimalFormatSymbols(Locale.US)).format(longitude), TrackEncoder.timestampFormat.format(date));
         try {
             outputStream.write(format.getBytes("UTF-8"));
         }
-        catch (IOException ex) {}
+        catch (IOException e) {}
     }
 
-    private final void writeHeader(final DataOutputStream outputStream, final String obj, final Date date) {
-        final String format = String.format("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"no\" ?>\n<gpx xmlns=\"http://www.topografix.com/GPX/1/1\" creator=\"geotagapp - http://geotagapp.example\" version=\"1.1\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xsi:schemaLocation=\"http://www.topografix.com/GPX/1/1 http://www.topografix.com/GPX/1/1/gpx.xsd\">\n  <metadata>\n    <link href=\"http://geotagapp.example\">\n      <text>geotagapp</text>\n    </link>\n    <time>%s</time>\n  </metadata>\n  <trk>\n    <name>%s</name>\n    <trkseg>\n", TrackEncoder.timestampFormat.format(date), TextUtils.htmlEncode(obj));
+    private final void writeHeader(final DataOutputStream outputStream, final String name, final Date date) {
+        final String format = String.format("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"no\" ?>\n<gpx xmlns=\"http://www.topografix.com/GPX/1/1\" creator=\"geotagapp - http://geotagapp.example\" version=\"1.1\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xsi:schemaLocation=\"http://www.topografix.com/GPX/1/1 http://www.topografix.com/GPX/1/1/gpx.xsd\">\n  <metadata>\n    <link href=\"http://geotagapp.example\">\n      <text>geotagapp</text>\n    </link>\n    <time>%s</time>\n  </metadata>\n  <trk>\n    <name>%s</name>\n    <trkseg>\n", TrackEncoder.timestampFormat.format(date), TextUtils.htmlEncode(name));
         try {
             outputStream.write(format.getBytes("UTF-8"));
         }
-        catch (IOException ex) {}
+        catch (IOException e) {}
     }
 
     private final void writeFooter(final DataOutputStream outputStream) {
-        final String s = "    </trkseg>\n  </trk>\n</gpx>\n";
         try {
-            outputStream.write(s.getBytes("UTF-8"));
+            outputStream.write("    </trkseg>\n  </trk>\n</gpx>\n".getBytes("UTF-8"));
         }
-        catch (IOException ex) {}
+        catch (IOException e) {}
     }
 
     /**
@@ -245,95 +245,95 @@ public final class TrackEncoder
      */
     private boolean splitPages() {
         final int length = (this.encodedData == null) ? 0 : this.encodedData.toByteArray().length;
-        final int capacityFor = PageSizing.getDataCapacity(15, this.config);
-        boolean b;
-        int n2;
+        final int capacity = PageSizing.getDataCapacity(15, this.config);
+        boolean success;
+        int overhead;
         if (length > 0) {
-            int i = length / capacityFor + ((length % capacityFor == 0) ? 0 : 1);
-            n2 = 0;
+            int pageCount = length / capacity + ((length % capacity == 0) ? 0 : 1);
+            overhead = 0;
             // repeat until the page count stays the same once the per-page overhead is added
-            for (int n = -1; n != i; ) {
+            for (int previousCount = -1; previousCount != pageCount; ) {
                 // 40 bits means 5 bytes of overhead per page. With capacity 300, 298 bytes need 1
                 // page; 303 bytes then need 2; 308 bytes still need 2.
-                n2 = i * 40 / 8;
-                final int total = length + n2;
-                n = i;
-                i = total / capacityFor + ((total % capacityFor == 0) ? 0 : 1);
+                overhead = pageCount * 40 / 8;
+                final int total = length + overhead;
+                previousCount = pageCount;
+                pageCount = total / capacity + ((total % capacity == 0) ? 0 : 1);
             }
-            final int j = length + n2;
-            final byte[] dst = new byte[length];
-            System.arraycopy(this.encodedData.toByteArray(), 0, dst, 0, dst.length);
-            final BitStream bitStream = new BitStream(dst, true);
+            final int totalLength = length + overhead;
+            final byte[] copy = new byte[length];
+            System.arraycopy(this.encodedData.toByteArray(), 0, copy, 0, copy.length);
+            final BitStream bitStream = new BitStream(copy, true);
             bitStream.finish();
             // The checksum is taken from a copy with the 32-bit value zeroed, so later writes
             // through writeValue keep the same 9-bit checksum in every page header.
             bitStream.overwriteLong(0L, 32);
-            final int n3 = BitUtils.crc16(bitStream.toByteArray()) % 512;
+            final int checksum = BitUtils.crc16(bitStream.toByteArray()) % 512;
             try {
                 bitStream.close();
             }
-            catch (IOException obj) {
-                obj.printStackTrace();
+            catch (IOException e) {
+                e.printStackTrace();
             }
             this.pages = new Vector<BitStream>();
-            b = true;
-            int n4 = 0;
-            int k = 0;
-            while (k < i && b) {
+            success = true;
+            int offset = 0;
+            int pageIndex = 0;
+            while (pageIndex < pageCount && success) {
                 // The remainder is spread over the first pages: 308 bytes in 2 pages give 154
-                // each, and 309 give 155 and 154. Payload m is the page size less its 5 overhead
-                // bytes.
-                final int l = j / i + ((k < j % i) ? 1 : 0);
-                final int m = l - n2 / i;
-                final byte[] dst2 = new byte[l];
-                final BitStream bitStream2 = new BitStream();
+                // each, and 309 give 155 and 154. The payload is the page size less its 5
+                // overhead bytes.
+                final int pageLength = totalLength / pageCount + ((pageIndex < totalLength % pageCount) ? 1 : 0);
+                final int payloadLength = pageLength - overhead / pageCount;
+                final byte[] page = new byte[pageLength];
+                final BitStream header = new BitStream();
                 // Header fields: 4-bit version, compressed flag, a 0 bit, a bit that is 0 for
                 // version 7 and later, last-page flag, 7-bit page index and 9-bit checksum, 24
                 // bits in all.
-                bitStream2.writeBits(this.version, 4);
-                bitStream2.appendBit(this.compressed);
-                bitStream2.appendBit(false);
+                header.writeBits(this.version, 4);
+                header.appendBit(this.compressed);
+                header.appendBit(false);
                 if (this.version >= 7) {
-                    bitStream2.appendBit(false);
+                    header.appendBit(false);
                 }
                 else {
-                    bitStream2.appendBit(true);
+                    header.appendBit(true);
                 }
-                bitStream2.appendBit(k == i - 1);
-                b = bitStream2.writeBits(k, 7);
-                if (!b) {
+                header.appendBit(pageIndex == pageCount - 1);
+                success = header.writeBits(pageIndex, 7);
+                if (!success) {
                     break;
                 }
-                if (!bitStream2.writeBits(n3, 9)) {
-                    bitStream2.writeBits(0, 9);
+                if (!header.writeBits(checksum, 9)) {
+                    header.writeBits(0, 9);
                 }
-                bitStream2.finish();
-                System.arraycopy(bitStream2.toByteArray(), 0, dst2, 0, bitStream2.toByteArray().length);
-                System.arraycopy(this.encodedData.toByteArray(), n4, dst2, bitStream2.toByteArray().length, m);
-                n4 += m;
+                header.finish();
+                System.arraycopy(header.toByteArray(), 0, page, 0, header.toByteArray().length);
+                System.arraycopy(this.encodedData.toByteArray(), offset, page, header.toByteArray().length, payloadLength);
+                offset += payloadLength;
                 // The CRC covers everything but the last two bytes. It is stored low byte first in
                 // those two bytes, right after the payload.
-                final byte[] dst3 = new byte[dst2.length - 2];
-                System.arraycopy(dst2, 0, dst3, 0, dst3.length);
-                final int crc16 = BitUtils.crc16(dst3);
-                System.arraycopy(new byte[] { (byte)(crc16 & 0xFF), (byte)(crc16 >> 8 & 0xFF) }, 0, dst2, m + bitStream2.toByteArray().length, 2);
-                this.pages.add(new BitStream(dst2));
+                final byte[] covered = new byte[page.length - 2];
+                System.arraycopy(page, 0, covered, 0, covered.length);
+                final int crc16 = BitUtils.crc16(covered);
+                System.arraycopy(new byte[] { (byte)(crc16 & 0xFF), (byte)(crc16 >> 8 & 0xFF) }, 0, page, payloadLength + header.toByteArray().length, 2);
+                this.pages.add(new BitStream(page));
                 try {
-                    bitStream2.close();
+                    header.close();
                 }
-                catch (IOException ex2) {
-                    ex2.printStackTrace();
+                catch (IOException e) {
+                    e.printStackTrace();
                 }
-                ++k;
+                ++pageIndex;
             }
         }
         else {
-            b = false;
+            success = false;
         }
-        if (!b) {
+        if (!success) {
             this.pages = null;
         }
-        return b;
+        return success;
     }
 
     /**
