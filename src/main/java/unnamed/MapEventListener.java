@@ -9,15 +9,15 @@ import com.google.android.maps.GeoPoint;
  */
 public interface MapEventListener {
 
-	void onTouchDown(MotionEvent event, MapView2 mapView2);
+	void onTouchDown(MotionEvent event, PinLayer layer);
 
-	boolean onFling(MotionEvent e1, MotionEvent e2, float velX, float velY, MapView2 mapView2);
+	boolean onFling(MotionEvent e1, MotionEvent e2, float velX, float velY, PinLayer layer);
 
-	boolean onTap(MotionEvent event, MapView2 mapView2, GeoPoint point, MapOverlayItem item);
+	boolean onTap(MotionEvent event, PinLayer layer, GeoPoint point, MapOverlayItem item);
 
-	boolean onMapEvent(MapEvent mapEvent, MapView2 mapView2);
+	boolean onMapEvent(MapEvent mapEvent, PinLayer layer);
 
-	void onLongPress(MotionEvent event, MapView2 mapView2, GeoPoint point, MapOverlayItem item);
+	void onLongPress(MotionEvent event, PinLayer layer, GeoPoint point, MapOverlayItem item);
 
-	boolean onDoubleTap(MotionEvent event, MapView2 mapView2, GeoPoint point, MapOverlayItem item);
+	boolean onDoubleTap(MotionEvent event, PinLayer layer, GeoPoint point, MapOverlayItem item);
 }

@@ -18,36 +18,36 @@ public class MapGestureListener implements MapEventListener {
 	}
 	
 	  @Override
-	  public void onTouchDown(MotionEvent event, MapView2 mapView2)
+	  public void onTouchDown(MotionEvent event, PinLayer layer)
 	  {
 	  }
 
 	  @Override
-	  public boolean onFling(MotionEvent e1, MotionEvent e2, float velX, float velY, MapView2 mapView2)
+	  public boolean onFling(MotionEvent e1, MotionEvent e2, float velX, float velY, PinLayer layer)
 	  {
 		  return Gps4camMapContainerView.onBoundsChanged(mapContainer, null);
 	  }
 
 	  @Override
-	  public boolean onTap(MotionEvent event, MapView2 mapView2, GeoPoint point, MapOverlayItem item)
+	  public boolean onTap(MotionEvent event, PinLayer layer, GeoPoint point, MapOverlayItem item)
 	  {
 	    return false;
 	  }
 
 	  @Override
-	  public boolean onMapEvent(MapEvent mapEvent, MapView2 mapView2)
+	  public boolean onMapEvent(MapEvent mapEvent, PinLayer layer)
 	  {
 		  return Gps4camMapContainerView.onBoundsChanged(mapContainer, null);
 
 	  }
 
 	  @Override
-	  public void onLongPress(MotionEvent event, MapView2 mapView2, GeoPoint point, MapOverlayItem item)
+	  public void onLongPress(MotionEvent event, PinLayer layer, GeoPoint point, MapOverlayItem item)
 	  {
 	  }
 
 	  @Override
-	  public boolean onDoubleTap(MotionEvent event, MapView2 mapView2, GeoPoint point, MapOverlayItem item)
+	  public boolean onDoubleTap(MotionEvent event, PinLayer layer, GeoPoint point, MapOverlayItem item)
 	  {
 	    return false;
 	  }

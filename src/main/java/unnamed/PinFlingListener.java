@@ -17,7 +17,7 @@ class PinFlingListener extends GestureDetector.SimpleOnGestureListener {
 	@Override
 	public boolean onFling(final MotionEvent e1, final MotionEvent e2, final float velocityX, final float velocityY) {
 		boolean handled = false;
-		for (MapView2 layer : overlay.getLayers()) {
+		for (PinLayer layer : overlay.getLayers()) {
 			if (layer.getListener() != null) {
 				handled |= layer.getListener().onFling(e1, e2, velocityX, velocityY, layer);
 			}

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 public final class PinOverlay extends Overlay {
 
 	private final MapView mapView;
-	private final ArrayList<MapView2> layers = new ArrayList<MapView2>();
+	private final ArrayList<PinLayer> layers = new ArrayList<PinLayer>();
 	private final GestureDetector gestureDetector;
 	private Drawable markerDrawable = null;
 
@@ -37,14 +37,14 @@ public final class PinOverlay extends Overlay {
 	}
 
 	/** Layers are made on first use, up to the index asked for. */
-	public MapView2 getLayer(final int index) {
+	public PinLayer getLayer(final int index) {
 		while (layers.size() <= index) {
-			layers.add(new MapView2(this));
+			layers.add(new PinLayer(this));
 		}
 		return layers.get(index);
 	}
 
-	ArrayList<MapView2> getLayers() {
+	ArrayList<PinLayer> getLayers() {
 		return layers;
 	}
 
@@ -54,7 +54,7 @@ public final class PinOverlay extends Overlay {
 
 	@Override
 	public void draw(final Canvas canvas, final MapView map, final boolean shadow) {
-		for (MapView2 layer : layers) {
+		for (PinLayer layer : layers) {
 			layer.draw(canvas, map);
 		}
 	}

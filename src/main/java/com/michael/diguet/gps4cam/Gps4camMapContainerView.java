@@ -26,7 +26,7 @@ import unnamed.MapGestureListener;
 import unnamed.MapNode;
 import unnamed.MapResetRunnable;
 import unnamed.MapResizeToggleListener;
-import unnamed.MapView2;
+import unnamed.PinLayer;
 import unnamed.MarkerItem;
 import unnamed.MyLocationToggleListener;
 import unnamed.NamedPoint;
@@ -71,7 +71,7 @@ public final class Gps4camMapContainerView extends RelativeLayout implements Ite
     /**
      * The layer of 'pinOverlay' that holds the markers
      */
-    private MapView2 pinLayer = null;
+    private PinLayer pinLayer = null;
     /**
      * The layer used to draw user's position if he wants to
      */

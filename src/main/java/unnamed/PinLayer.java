@@ -15,7 +15,7 @@ import java.util.LinkedHashSet;
  * One layer of markers of a PinOverlay. Added and removed items stay pending until applyChanges.
  * Each draw tells the listener when the map has been panned, zoomed or resized since the last one.
  */
-public final class MapView2 implements Iterable<MapOverlayItem> {
+public final class PinLayer implements Iterable<MapOverlayItem> {
 
 	private final PinOverlay overlay;
 	private final LinkedHashSet<MapOverlayItem> items = new LinkedHashSet<MapOverlayItem>();
@@ -27,7 +27,7 @@ public final class MapView2 implements Iterable<MapOverlayItem> {
 	private int lastLatitudeSpan = -1;
 	private int lastLongitudeSpan = -1;
 
-	MapView2(final PinOverlay overlay) {
+	PinLayer(final PinOverlay overlay) {
 		this.overlay = overlay;
 	}
 
