@@ -9,7 +9,7 @@ import com.michael.diguet.gps4cam.RecordTripActivity;
 /**
  * Links the capture mode slider to the trip row and to the running recorder.
  */
-public class TripCaptureModeSettings implements ProgressCounter
+public class TripCaptureModeSettings implements CaptureModeDelegate
 {
     public TripCaptureModeSettings(RecordTripActivity activity,
                                    CaptureModesChooser chooser)
@@ -22,7 +22,7 @@ public class TripCaptureModeSettings implements ProgressCounter
      *
      */
     @Override
-    public int getProgress()
+    public int getModeIndex()
     {
         // get the capture mode data from the database
         Cursor c = RecordTripActivity.getDatabase(activity).queryTrip(activity.tripId.longValue());
@@ -34,23 +34,23 @@ public class TripCaptureModeSettings implements ProgressCounter
     }
 
     @Override
-    public int getTotal()
+    public int getPeriodInStdMode()
     {
-        // the period of the standard mode is the total
+        // the period of the standard mode
         return activity.getSharedPreferences("gps4camPreferences", Context.MODE_PRIVATE).getInt("periodInStdMode", 300);
     }
 
     @Override
-    public void setProgress(int progress)
+    public void setModeIndex(int modeIndex)
     {
         // save the capture mode in the database
-        RecordTripActivity.getDatabase(activity).updateCaptureMode(activity.tripId.longValue(), progress);
+        RecordTripActivity.getDatabase(activity).updateCaptureMode(activity.tripId.longValue(), modeIndex);
         if(RecordTripActivity.getTripRecorder(activity) != null)
         {
-            RecordTripActivity.getTripRecorder(activity).setCaptureMode(chooser.getCaptureMode(progress));
+            RecordTripActivity.getTripRecorder(activity).setCaptureMode(chooser.getCaptureMode(modeIndex));
             // This calls the int overload with the duration, after the mode is set and before
             // start().
-            RecordTripActivity.getTripRecorder(activity).setCaptureMode(chooser.getDurationSeconds(progress));
+            RecordTripActivity.getTripRecorder(activity).setCaptureMode(chooser.getDurationSeconds(modeIndex));
             RecordTripActivity.getTripRecorder(activity).start();
         }
     }

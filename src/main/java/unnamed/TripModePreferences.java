@@ -6,10 +6,10 @@ import android.content.SharedPreferences;
 import com.michael.diguet.gps4cam.QuickStartActivity;
 
 /**
- * Exposes stored trip settings as a ProgressCounter. Progress is the default mode for new trips, 0
- * if unset, and total is the standard-mode period, 300 if unset.
+ * Exposes stored trip settings as a CaptureModeDelegate. The mode index is the default mode for new
+ * trips, 0 if unset, and the standard-mode period is 300 if unset.
  */
-public class TripModePreferences implements ProgressCounter {
+public class TripModePreferences implements CaptureModeDelegate {
 	
 	final QuickStartActivity activity;
 	
@@ -19,23 +19,23 @@ public class TripModePreferences implements ProgressCounter {
 	}
 
 	@Override
-	public int getProgress() {
+	public int getModeIndex() {
 		SharedPreferences prefs = activity.getSharedPreferences("gps4camPreferences", Context.MODE_PRIVATE);
 		int modeId = prefs.getInt("defaultModeForNewTrip", 0);
 		return modeId;
 	}
 
 	@Override
-	public void setProgress(int progress) {
+	public void setModeIndex(int modeIndex) {
 		SharedPreferences prefs = activity.getSharedPreferences("gps4camPreferences", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
-		// Only the mode is written; the period behind getTotal stays unchanged.
-		editor.putInt("defaultModeForNewTrip", progress);
+		// Only the mode is written; the period behind getPeriodInStdMode stays unchanged.
+		editor.putInt("defaultModeForNewTrip", modeIndex);
 		editor.commit();
 	}
 
 	@Override
-	public int getTotal() {
+	public int getPeriodInStdMode() {
 		SharedPreferences prefs = activity.getSharedPreferences("gps4camPreferences", Context.MODE_PRIVATE);
 		int defaultPeriod = prefs.getInt("periodInStdMode", 300);
 		return defaultPeriod;

@@ -12,15 +12,15 @@ import android.widget.ToggleButton;
 import java.util.Vector;
 
 import unnamed.CaptureMode;
-import unnamed.ProgressCounter;
+import unnamed.CaptureModeDelegate;
 
 /**
- * Four-segment capture mode picker. The selected index is kept in the ProgressCounter delegate,
- * not in this view.
+ * Four-segment capture mode picker. The selected index is kept in the CaptureModeDelegate, not in
+ * this view.
  */
 public final class CaptureModesChooser extends CustomSegmentedControl
 {
-	private ProgressCounter delegate;
+	private CaptureModeDelegate delegate;
 	
 	public CaptureModesChooser(Context context)
 	{
@@ -49,7 +49,7 @@ public final class CaptureModesChooser extends CustomSegmentedControl
 	@Override
 	public void onSegmentSelected(int whichCaptureMode)
 	{
-    	this.delegate.setProgress(whichCaptureMode);
+    	this.delegate.setModeIndex(whichCaptureMode);
 	}
 
 	/**
@@ -84,13 +84,13 @@ public final class CaptureModesChooser extends CustomSegmentedControl
 	}
 	
 	/**
-	 * Restores the checked segment from the delegate's progress. Any value outside 1 to 3 falls
+	 * Restores the checked segment from the delegate's mode index. Any value outside 1 to 3 falls
 	 * back to the first segment.
 	 */
 	public void refresh()
 	{
     	Resources res = this.getResources();
-    	switch (this.delegate.getProgress())
+    	switch (this.delegate.getModeIndex())
     	{
 	    	case 1:
 		    	{
@@ -146,7 +146,7 @@ public final class CaptureModesChooser extends CustomSegmentedControl
     	{
     		  
 	    	case 0:
-	        	seconds = this.delegate.getTotal();
+	        	seconds = this.delegate.getPeriodInStdMode();
 	    		break;
     		  
 	    	case 1:
@@ -193,7 +193,7 @@ public final class CaptureModesChooser extends CustomSegmentedControl
         tv8.setTypeface(description);
 	}
 
-	public final void setDelegate(ProgressCounter delegate)
+	public final void setDelegate(CaptureModeDelegate delegate)
 	{
 		this.delegate = delegate;
 	}
