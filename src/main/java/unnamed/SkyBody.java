@@ -48,7 +48,7 @@ public final class SkyBody {
 		southPole = new SkyBody();
 		
 		// earth's parent is itself, so its time offset is zero.
-		earth.setCode(17592186044415L);
+		earth.setCode(mask);
 		earth.setReferences(earth, southPole);
 		earth.setTime(dateDef);
 		
@@ -72,18 +72,11 @@ public final class SkyBody {
 		southPole.updateFromVector();
 		
 		// Compute the offsets between each time and the time of the parent.
-		try {
-			if (false) {
-				throw (SegmentException) null;
-			}
-			// All four bodies share one time, so every offset computed here is 0.
-			earth.computeOffset();
-			observer.computeOffset();
-			northPole.computeOffset();
-			southPole.computeOffset();
-		} catch (SegmentException e) {
-			throw new RuntimeException("unreachable code");
-		}
+		// All four bodies share one time, so every offset computed here is 0.
+		earth.computeOffset();
+		observer.computeOffset();
+		northPole.computeOffset();
+		southPole.computeOffset();
 	}
 	
 	/** The longitude of the {@link SkyBody}, in degrees. */
@@ -283,14 +276,14 @@ public final class SkyBody {
 		if (!(x < y)) {
 			// Ratios are clamped to [-1, 1] so rounding slightly past 1 cannot make asin or acos
 			// return NaN.
-			double cosLon = Math.asin(Math.max(Math.min(y / cosLat, 1), -1));
+			double lonFromSin = Math.asin(Math.max(Math.min(y / cosLat, 1), -1));
 			// With x negative, the asin result is mirrored into the left half-plane. This keeps
 			// the longitude within [-180, 180].
-			latLon[1] = AngleUtils.toDegrees(x < 0 ? (cosLon > 0 ? Math.PI : -Math.PI) - cosLon : cosLon);
+			latLon[1] = AngleUtils.toDegrees(x < 0 ? (lonFromSin > 0 ? Math.PI : -Math.PI) - lonFromSin : lonFromSin);
 		} else {
-			double sinLon = Math.acos(Math.max(Math.min(x / cosLat, 1), -1));
+			double lonFromCos = Math.acos(Math.max(Math.min(x / cosLat, 1), -1));
 			// acos gives [0, 180] degrees, and the sign of y picks the half.
-			latLon[1] = AngleUtils.toDegrees(y < 0 ? -sinLon : sinLon);
+			latLon[1] = AngleUtils.toDegrees(y < 0 ? -lonFromCos : lonFromCos);
 		}
 		
 		return latLon;
@@ -362,16 +355,16 @@ public final class SkyBody {
 	 */
 	public static double[] fromCode(long code) {
 		// A code the table cannot decode yields the zero vector, not an exception.
-		double[] angles = new double[3];
+		double[] components = new double[3];
 		try {
 			Vector3 vl = cache.decode(code);
-			angles[0] = vl.getX();
-			angles[1] = vl.getY(); 
-			angles[2] = vl.getZ(); 
+			components[0] = vl.getX();
+			components[1] = vl.getY(); 
+			components[2] = vl.getZ(); 
 		} catch (CodeTableException e) {
 			// Keep zeros.
 		}
-		return angles;
+		return components;
 	}
 
 	/**
@@ -419,8 +412,8 @@ public final class SkyBody {
 	 * the vector reflected with respect to {@code parent}.
 	 */
 	private void updateFromAngles() {
-		double[] latLon = toUnitVector(latitude, longitude);
-		setVector(latLon[0], latLon[1], latLon[2]);
+		double[] vector = toUnitVector(latitude, longitude);
+		setVector(vector[0], vector[1], vector[2]);
 		Vector3 vr = reflectAt(new Vector3(x, y, z), parent, anchor); 
 		setCode(toCode(vr.getX(), vr.getY(), vr.getZ()));		
 	}
@@ -527,8 +520,7 @@ public final class SkyBody {
 	 * @return the vector.
 	 */
 	public final Vector3 getVector() {
-		Vector3 vl = new Vector3(x, y, z);
-		return vl;
+		return new Vector3(x, y, z);
 	}
 	
 	/**
