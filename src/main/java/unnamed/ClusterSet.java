@@ -190,7 +190,7 @@ public final class ClusterSet extends AbstractSet implements unnamed.NodeSet {
      */
 
     private PairNode nextGroupOf(MercatorNodeBase node) {
-        return computeNextAbsorptionGroup(node, (Projector)null);
+        return computeNextAbsorptionGroup(node, null);
     }
 
     /**
@@ -335,14 +335,14 @@ public final class ClusterSet extends AbstractSet implements unnamed.NodeSet {
                 }
                 if (possible != projection) {
 
-                    Locatable Test = possible.convert(projection);
-                    if (Test.isEmpty()) {
+                    Locatable possibleDistance = possible.convert(projection);
+                    if (possibleDistance.isEmpty()) {
                         throw new RuntimeException("Internal error. Error id = 1426498562");
                     }
                     // The strict comparison keeps the first of equally close targets, in leaf
                     // order.
-                    if ((intersectTestDistance2min == null) || (Test.compareTo(intersectTestDistance2min) < 0)) {
-                        intersectTestDistance2min = Test;
+                    if ((intersectTestDistance2min == null) || (possibleDistance.compareTo(intersectTestDistance2min) < 0)) {
+                        intersectTestDistance2min = possibleDistance;
                         candidate = possible;
                     }
 
@@ -436,10 +436,10 @@ public final class ClusterSet extends AbstractSet implements unnamed.NodeSet {
 
             for (Iterator it = items.iterator(); it.hasNext() ;) {
                 MercatorNodeBase item = (MercatorNodeBase)it.next();
-                item.setParent((MapNode)null);
-                item.setOwner((PairNode)null);
-                item.setChildren((ArrayList)null);
-                item.setKey((ZoomLevel)null);
+                item.setParent(null);
+                item.setOwner(null);
+                item.setChildren(null);
+                item.setKey(null);
             }
 
             if (!items.isEmpty()) {
@@ -463,10 +463,10 @@ public final class ClusterSet extends AbstractSet implements unnamed.NodeSet {
 
             for (Iterator it = root.getPoints().iterator(); it.hasNext() ;) {
                 MercatorNodeBase item = (MercatorNodeBase)it.next();
-                item.setParent((MapNode)null);
-                item.setOwner((PairNode)null);
-                item.setChildren((ArrayList)null);
-                item.setKey((ZoomLevel)null);
+                item.setParent(null);
+                item.setOwner(null);
+                item.setChildren(null);
+                item.setKey(null);
                 items.add(item);
             }
 
@@ -549,7 +549,7 @@ public final class ClusterSet extends AbstractSet implements unnamed.NodeSet {
                 MercatorNodeBase item2 = (remaining.hasNext()) ? (MercatorNodeBase)remaining.next() : null;
 
                 if ((item1 != null) && (item2 != null)) {
-                    resolveTarget((Projector)item1.getOwner(), (Projector)null);
+                    resolveTarget(item1.getOwner(), null);
                 }
             }
         } else if (algorithm == ComputationMode.NAIVE_AND_FAST) {
@@ -573,7 +573,7 @@ public final class ClusterSet extends AbstractSet implements unnamed.NodeSet {
                     if (((thatItem.getSpan() == null) || (thatItem.getSpan().compareTo(distance) > 0))
                         && ((thisItem.getSpan() == null) || (thisItem.getSpan().compareTo(distance) > 0))) {
                         thatItem.setSpan(distance);
-                        thatItem.setParent((MapNode)thisItem);                     //left is absorber, right is absorbed
+                        thatItem.setParent(thisItem);                     //left is absorber, right is absorbed
                     }
                 }
             }
@@ -594,10 +594,10 @@ public final class ClusterSet extends AbstractSet implements unnamed.NodeSet {
             MercatorNodeBase[] items = (MercatorNodeBase[])root.getPoints().toArray(new MercatorNodeBase[0]);
 
             for (int x = 0; x < items.length; x++) {
-                items[x].setParent((MapNode)null);
-                items[x].setOwner((PairNode)null);
-                items[x].setChildren((ArrayList)null);
-                items[x].setKey((ZoomLevel)null);
+                items[x].setParent(null);
+                items[x].setOwner(null);
+                items[x].setChildren(null);
+                items[x].setKey(null);
                 for (int y = x + 1; y < items.length; y++) {
                     // n items give n(n-1)/2 pairs, for example 6 pairs for 4 items. Pairs are then
                     // taken in increasing distance.
@@ -608,8 +608,8 @@ public final class ClusterSet extends AbstractSet implements unnamed.NodeSet {
             // process all pairs ordered by their distance
             for (Iterator it = treeSet.iterator(); it.hasNext() ;) {
                 PairNode current = (PairNode)it.next();
-                MercatorNodeBase thisItem = (MercatorNodeBase)current.getLeft();
-                MercatorNodeBase thatItem = (MercatorNodeBase)current.getRight();
+                MercatorNodeBase thisItem = current.getLeft();
+                MercatorNodeBase thatItem = current.getRight();
                 PairNode thisParent = thisItem.getOwner();
                 PairNode thatParent = thatItem.getOwner();
 
@@ -625,14 +625,14 @@ public final class ClusterSet extends AbstractSet implements unnamed.NodeSet {
                 if ((thisParent != null) || (thatParent != null)) {
 
                     PairNode[] parents = {thisParent, thatParent};
-                    PairNode[] parents2 = {thatParent, thisParent};
-                    MercatorNodeBase[] items2 = {thatItem, thisItem};
+                    PairNode[] otherParents = {thatParent, thisParent};
+                    MercatorNodeBase[] otherItems = {thatItem, thisItem};
 
                     for (int i = 0; i < parents.length; i++) {
                         if (parents[i] == null) {
                             continue;
                         }
-                        Projector target = (parents2[i] != null) ? (Projector)parents2[i] : (Projector)items2[i];
+                        Projector target = (otherParents[i] != null) ? otherParents[i] : otherItems[i];
 
                         // An existing group must be exactly as far from the other side as this
                         // pair, and any difference aborts.
@@ -646,7 +646,7 @@ public final class ClusterSet extends AbstractSet implements unnamed.NodeSet {
                         if (parents[i] == null) {
                             continue;
                         }
-                        Projector target = (parents2[i] != null) ? (Projector)parents2[i] : (Projector)items2[i];
+                        Projector target = (otherParents[i] != null) ? otherParents[i] : otherItems[i];
 
                         // Only the first group found is invalidated, while the propagation below
                         // covers every group involved.
@@ -659,16 +659,16 @@ public final class ClusterSet extends AbstractSet implements unnamed.NodeSet {
                         if (parents[i] == null) {
                             continue;
                         }
-                        Object target = (parents2[i] != null) ? parents2[i] : items2[i];
+                        Object target = (otherParents[i] != null) ? otherParents[i] : otherItems[i];
 
                         endpoints.add(new Endpoints(parents[i], target));
                     }
                     propagateAbsorptions(endpoints);
 
                 } else {
-                    PairNode newNode = new PairNode((MercatorNodeBase)thisItem, (MercatorNodeBase)thatItem);    // item and nearest have not been absorbed
-                    ((MercatorNodeBase)thisItem).setOwner(newNode);             // item belongs to the group from now on
-                    ((MercatorNodeBase)thatItem).setOwner(newNode);         // nearest belongs to the group from now on
+                    PairNode newNode = new PairNode(thisItem, thatItem);    // item and nearest have not been absorbed
+                    thisItem.setOwner(newNode);             // item belongs to the group from now on
+                    thatItem.setOwner(newNode);         // nearest belongs to the group from now on
                 }
             }
 
@@ -682,7 +682,7 @@ public final class ClusterSet extends AbstractSet implements unnamed.NodeSet {
                 if (group1 != group2) {
                     throw new RuntimeException("Internal Error. Error id = 15467257");
                 }
-                resolveTarget((Projector)group1, (Projector)null);
+                resolveTarget(group1, null);
             }
         } else {
             throw new RuntimeException("Internal Error. Error id = 1641326");
@@ -702,8 +702,7 @@ public final class ClusterSet extends AbstractSet implements unnamed.NodeSet {
         ArrayList half;
 
         QuadTreeNode leaf = root;
-        GeoRect original2 = viewport;
-        E6Point ref = original2.getCenter();
+        E6Point ref = viewport.getCenter();
         // Moves toward the child holding the viewport centre as long as the current node does not
         // contain the viewport, and stops when there is no such child.
         while (!leaf.bounds().contains(viewport)) {
@@ -743,10 +742,10 @@ public final class ClusterSet extends AbstractSet implements unnamed.NodeSet {
         int wLng = rect.getNorthWest().getNormalizedLng();
         int eLng = rect.getSouthEast().getNormalizedLng();
 
-        int _sLat = ((GeoRect)viewport).getSouthEast().getLatE6();
-        int _nLat = ((GeoRect)viewport).getNorthWest().getLatE6();
-        int _wLng = ((GeoRect)viewport).getNorthWest().getNormalizedLng();
-        int _eLng = ((GeoRect)viewport).getSouthEast().getNormalizedLng();
+        int _sLat = viewport.getSouthEast().getLatE6();
+        int _nLat = viewport.getNorthWest().getLatE6();
+        int _wLng = viewport.getNorthWest().getNormalizedLng();
+        int _eLng = viewport.getSouthEast().getNormalizedLng();
 
         // Bounds are inclusive, hence the -1 and +1. West and east strips take the viewport's full
         // latitude, north and south only rect's longitudes, so the strips do not overlap. Viewport
@@ -783,19 +782,19 @@ public final class ClusterSet extends AbstractSet implements unnamed.NodeSet {
         removingItem = true;
         remove(absorbedNode);
         removingItem = false;
-        absorbedNode.setParent((MapNode)item);        // the absorber becomes the parent
+        absorbedNode.setParent(item);        // the absorber becomes the parent
         // The key is the coordinate of the distance to the absorber. collectNeighbors and
         // nearestNeighbor treat any keyed item as absorbed.
         absorbedNode.setKey(absorbedNode.convert(item).getCoordinate());
         // set this as key to decide visibility
 
         item.addChild(absorbedNode);
-        absorbedNode.setOwner((PairNode)null);                 // remove the group storing the association
-        item.setOwner((PairNode)null);                 // remove the group storing the association
+        absorbedNode.setOwner(null);                 // remove the group storing the association
+        item.setOwner(null);                 // remove the group storing the association
 
         // Without this, insert would run computeAbsorptions again from inside a computation.
         suppressCallbacks = true;
-        insert((MapNode)absorbedNode);
+        insert(absorbedNode);
         suppressCallbacks = false;
 
         if (debug) {
