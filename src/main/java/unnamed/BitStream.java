@@ -318,7 +318,7 @@ public final class BitStream extends InputStream implements Cloneable {
 			System.arraycopy(data, 0, b.data, 0, data.length);
 			b.byteIndex = byteIndex;
 			b.bitIndex = bitIndex;
-			b.parts = parts == null ? null : (BitStream[]) parts.clone(); // Shallow cloning is OK.
+			b.parts = parts == null ? null : parts.clone(); // Shallow cloning is OK.
 			b.partIndex = partIndex;
 		} catch (CloneNotSupportedException e) {
 			// Cannot happen: the class is Cloneable.

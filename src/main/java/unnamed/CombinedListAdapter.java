@@ -7,7 +7,6 @@ import android.widget.Adapter;
 import android.widget.BaseAdapter;
 import android.widget.SimpleAdapter;
 
-import java.util.Collection;
 import java.util.Map;
 
 /**
@@ -103,7 +102,7 @@ public final class CombinedListAdapter extends BaseAdapter {
 	        // total together all sections, plus one for each section header
 	        int total = 0;
 	        // An empty map gives a count of zero.
-	        for (Object adapter : (Collection) this.sections.values())
+	        for (Object adapter : this.sections.values())
 	            total += ((Adapter)adapter).getCount() + 1;
 	        return total;
 	    }

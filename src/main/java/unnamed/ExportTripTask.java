@@ -91,7 +91,7 @@ public class ExportTripTask extends AsyncTask {
             for (int i = 0; i < exportResult.getQrCodes().size(); i++) {
                 View qrcodesFlipperElementView = ((LayoutInflater) this.activity.getSystemService("layout_inflater")).inflate(R.layout.qrcodes_flipper_element, null);
                 QRCodeView qrcodesFlipperView = (QRCodeView) qrcodesFlipperElementView.findViewById(R.id.qrcodeView);
-                qrcodesFlipperView.setQrCode((QrMatrix) exportResult.getQrCodes().elementAt(i));
+                qrcodesFlipperView.setQrCode(exportResult.getQrCodes().elementAt(i));
                 ExportTripActivity.getFlipper(this.activity).addView(qrcodesFlipperElementView);
                 // The last page's view becomes the current QR view, which ExportTripRunnable
                 // redraws later.
