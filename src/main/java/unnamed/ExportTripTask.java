@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.AsyncTask;
@@ -69,10 +70,10 @@ public class ExportTripTask extends AsyncTask {
         captCursor.close();
         db.close();
         Track track = new Track(builder);
-        SharedPreferences prefs = this.activity.getSharedPreferences("gps4camPreferences", 0);
+        SharedPreferences prefs = this.activity.getSharedPreferences("gps4camPreferences", Context.MODE_PRIVATE);
         // The last flag inverts desactivateDatingFeature, so dating stays on when the preference
         // is absent.
-        TrackEncoder encoder = new TrackEncoder(7, ErrorCorrection.L, track, tripName, prefs.getBoolean("desactivateDatingFeature", false) ^ true);
+        TrackEncoder encoder = new TrackEncoder(7, ErrorCorrection.L, track, tripName, !prefs.getBoolean("desactivateDatingFeature", false));
         // If rebuild fails, no pages are rendered and the result carries an empty list.
         if (encoder.rebuild()) {
             encoder.setExpiry(5000);
@@ -85,11 +86,11 @@ public class ExportTripTask extends AsyncTask {
     }
 
     protected void showResult(ExportResult exportResult) {
-        ((ProgressBar) this.activity.findViewById(R.id.progressBar)).setVisibility(4);
-        // Visibility 0 is View.VISIBLE; pages are added only while the flipper is shown.
-        if (ExportTripActivity.getFlipper(this.activity) != null && ExportTripActivity.getFlipper(this.activity).getVisibility() == 0) {
+        ((ProgressBar) this.activity.findViewById(R.id.progressBar)).setVisibility(View.INVISIBLE);
+        // Pages are added only while the flipper is shown.
+        if (ExportTripActivity.getFlipper(this.activity) != null && ExportTripActivity.getFlipper(this.activity).getVisibility() == View.VISIBLE) {
             for (int i = 0; i < exportResult.getQrCodes().size(); i++) {
-                View qrcodesFlipperElementView = ((LayoutInflater) this.activity.getSystemService("layout_inflater")).inflate(R.layout.qrcodes_flipper_element, null);
+                View qrcodesFlipperElementView = ((LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.qrcodes_flipper_element, null);
                 QRCodeView qrcodesFlipperView = (QRCodeView) qrcodesFlipperElementView.findViewById(R.id.qrcodeView);
                 qrcodesFlipperView.setQrCode(exportResult.getQrCodes().elementAt(i));
                 ExportTripActivity.getFlipper(this.activity).addView(qrcodesFlipperElementView);

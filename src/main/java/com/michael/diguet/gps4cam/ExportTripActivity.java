@@ -357,9 +357,9 @@ public final class ExportTripActivity extends Activity {
 			// The reminder is built only while "doRemindMultipleTripsGenerated" is true, which is
 			// its default. Otherwise the base class handles id 5.
 			if (settings.getBoolean("doRemindMultipleTripsGenerated", true)) {
-				final AlertDialog.Builder builder1 =
+				final AlertDialog.Builder reminderBuilder =
 						new AlertDialog.Builder(this);
-				builder1.setMessage(
+				reminderBuilder.setMessage(
 						res.getString(R.string.SeveralBarcodesGeneratedMessage))
 						.setTitle(R.string.SeveralBarcodesGeneratedTitle)
 						.setCancelable(true)
@@ -367,18 +367,18 @@ public final class ExportTripActivity extends Activity {
 								new ExportNeutralListener(this))
 						.setNegativeButton(res.getString(R.string.DoNotRemindMe),
 								new ReminderClickListener(this, settings));
-				return builder1.create();
+				return reminderBuilder.create();
 			}
 			return super.onCreateDialog(id);
 		case 6:
-			final AlertDialog.Builder builder2 =
+			final AlertDialog.Builder waitBuilder =
 					new AlertDialog.Builder(this);
-			builder2.setMessage(
+			waitBuilder.setMessage(
 					res.getString(R.string.WaitQRCodesGeneration))
 					.setCancelable(false)
 					.setPositiveButton(res.getString(R.string.Ok),
 							new ExportIgnoreListener(this));
-			return builder2.create();
+			return waitBuilder.create();
 		case 7:
 			final AlertDialog.Builder tryModeBuilder =
 					new AlertDialog.Builder(this);
@@ -404,13 +404,13 @@ public final class ExportTripActivity extends Activity {
 			alert.setOnDismissListener(new ExportDismissListener(this));
 			return alert;
 		case 9:
-			final AlertDialog.Builder builder4 =
+			final AlertDialog.Builder gpxErrorBuilder =
 					new AlertDialog.Builder(this);
-			builder4.setMessage(res.getString(R.string.UnableToGenerateGpx))
+			gpxErrorBuilder.setMessage(res.getString(R.string.UnableToGenerateGpx))
 					.setCancelable(false)
 					.setPositiveButton(res.getString(R.string.Ok),
 							new ExportCancelListener(this));
-			return builder4.create();
+			return gpxErrorBuilder.create();
 		default:
 			return super.onCreateDialog(id);
 		}

@@ -39,7 +39,7 @@ public final class GapInStdModeChooser extends CustomSegmentedControl {
     public void onSegmentSelected(int index) {
         
         // Store the selected position
-        SharedPreferences settings = this.getContext().getSharedPreferences("gps4camPreferences", 0);
+        SharedPreferences settings = this.getContext().getSharedPreferences("gps4camPreferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         int periodInMinutes = 5;
         // Index 0 gives 1 minute, index 2 gives 10, and any other index gives 5.
@@ -52,7 +52,7 @@ public final class GapInStdModeChooser extends CustomSegmentedControl {
     public void restoreSelectedPeriod() {
         
         // Check which button is the selected one
-        SharedPreferences settings = this.getContext().getSharedPreferences("gps4camPreferences", 0);
+        SharedPreferences settings = this.getContext().getSharedPreferences("gps4camPreferences", Context.MODE_PRIVATE);
         // Integer division turns seconds back into minutes, so 90 s reads as 1 minute. With no
         // stored value the default is 300 s, which selects the middle button.
         int periodInMinutes = settings.getInt("periodInStdMode", 5 * 60) / 60;

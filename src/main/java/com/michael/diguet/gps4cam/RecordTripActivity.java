@@ -355,15 +355,15 @@ public final class RecordTripActivity extends ShakeMapActivity implements TripAc
     		Resources res = this.getResources();
     		switch(id) {
     		case 10:
-    	    	AlertDialog.Builder builder317 = new AlertDialog.Builder(this);
-    	    	builder317.setMessage(res.getString(R.string.ImpossibleToLocAlertViewMessage))
+    	    	AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
+    	    	alertBuilder.setMessage(res.getString(R.string.ImpossibleToLocAlertViewMessage))
     	    	    	.setCancelable(false)
     	    	    	.setPositiveButton(res.getString(R.string.Ok), new ExitOnClickListener(this));
-    			alert = builder317.create();
+    			alert = alertBuilder.create();
     			break;
     		case 11:
     			
-    			SharedPreferences settings = getSharedPreferences("gps4camPreferences", 0);
+    			SharedPreferences settings = getSharedPreferences("gps4camPreferences", MODE_PRIVATE);
     	
     			// The reminder shows unless the preference was set to false; it defaults to true.
     			// When it is off, the screen finishes without a dialog.

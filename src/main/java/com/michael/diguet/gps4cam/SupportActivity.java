@@ -76,11 +76,11 @@ public final class SupportActivity extends Activity {
     		Dialog alert;
     		switch(id) {
     		case 12:
-    	    	AlertDialog.Builder builder317 = new AlertDialog.Builder(this);
-    	    	builder317.setMessage("Impossible to send mail, you have no mail management software installed.")
+    	    	AlertDialog.Builder builder = new AlertDialog.Builder(this);
+    	    	builder.setMessage("Impossible to send mail, you have no mail management software installed.")
     	    	    	.setCancelable(false)
     	    	    	.setPositiveButton("Ok", new SupportDialogListener(this));
-    			alert = builder317.create();
+    			alert = builder.create();
     			break;
     		default:
     			alert = super.onCreateDialog(id);
