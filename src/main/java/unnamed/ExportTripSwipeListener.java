@@ -19,11 +19,6 @@ public class ExportTripSwipeListener extends GestureDetector.SimpleOnGestureList
 		activity = a;
 	}
 
-	// the second argument is ignored
-	public ExportTripSwipeListener(ExportTripActivity a, ExportTripSwipeListener ignored) {
-		this(a);
-	}
-
 	@Override
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 
