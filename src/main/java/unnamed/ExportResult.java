@@ -9,20 +9,20 @@ import java.util.Vector;
  */
 public class ExportResult {
     final ExportTripActivity activity;
-    private final TrackEncoder job;
+    private final TrackEncoder encoder;
     private final Vector<QrMatrix> qrCodes;
 
-    public ExportResult(ExportTripActivity activity, Vector<QrMatrix> qrCodes, TrackEncoder job) {
+    public ExportResult(ExportTripActivity activity, Vector<QrMatrix> qrCodes, TrackEncoder encoder) {
         this.activity = activity;
         this.qrCodes = qrCodes;
-        this.job = job;
+        this.encoder = encoder;
     }
 
     public final Vector<QrMatrix> getQrCodes() {
         return this.qrCodes;
     }
 
-    public final TrackEncoder getJob() {
-        return this.job;
+    public final TrackEncoder getEncoder() {
+        return this.encoder;
     }
 }

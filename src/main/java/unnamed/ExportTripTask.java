@@ -109,7 +109,7 @@ public class ExportTripTask extends AsyncTask {
         if (ExportTripActivity.getPageCount(this.activity) > 0) {
             this.activity.showDialog(5);
         }
-        ExportTripActivity.setGpxTrack(this.activity, exportResult.getJob());
+        ExportTripActivity.setGpxTrack(this.activity, exportResult.getEncoder());
         // Starts the delayed task 10 seconds after the pages are shown.
         ExportTripActivity.getHandler(this.activity).postDelayed(ExportTripActivity.getDelayedTask(this.activity), 10000);
     }

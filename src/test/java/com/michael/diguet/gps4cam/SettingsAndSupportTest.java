@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import unnamed.TripsDbAdapter;
 
-/** Jobs 7 and 8: the Parameters and Support tabs and the screens they open. */
+/** The Parameters and Support tabs and the screens they open. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsAndSupportTest {
   private final Context app = RuntimeEnvironment.getApplication();
