@@ -2,8 +2,6 @@ package unnamed;
 
 import android.util.Log;
 
-import proxy.FileProxy;
-
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -42,7 +40,7 @@ class ContentPart {
     }
 
     public long getContentLength() {
-        return FileProxy.length(this.file) + this.headerBytes.length;
+        return this.file.length() + this.headerBytes.length;
     }
 
     public void writeTo(OutputStream outstream) throws IOException {
