@@ -2,6 +2,7 @@ package unnamed;
 
 import android.widget.EditText;
 
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.michael.diguet.gps4cam.PromoActivity;
 import com.michael.diguet.gps4cam.R;
 
@@ -10,7 +11,7 @@ import org.apache.http.Header;
 /**
  * Handles coupon claim replies by showing dialog 14 on success and 15 otherwise.
  */
-public class PromoClaimResponseHandler extends TextResponseHandler {
+public class PromoClaimResponseHandler extends AsyncHttpResponseHandler {
 
 	final PromoActivity activity;
 	

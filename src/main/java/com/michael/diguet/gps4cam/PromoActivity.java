@@ -10,6 +10,8 @@ import android.widget.EditText;
 import android.widget.ScrollView;
 
 import com.flurry.android.FlurryAgent;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
 
 import java.io.UnsupportedEncodingException;
 import java.security.NoSuchAlgorithmException;
@@ -19,8 +21,6 @@ import java.util.Map;
 import org.apache.commons.validator.routines.EmailValidator;
 
 import unnamed.ClaimDialogClickListener;
-import unnamed.CouponRequest;
-import unnamed.CouponService;
 import unnamed.HoudahClaimClickListener;
 import unnamed.HoudahDialogClickListener;
 import unnamed.HoudahPromoLayoutListener;
@@ -93,13 +93,13 @@ public final class PromoActivity extends Activity {
 		data.put( "signature", signature );
 		data.put( "appId", "YOUR_APP_ID" );
 	
-		final CouponRequest request = new CouponRequest( data );
-		CouponService couponService = new CouponService();
+		final RequestParams request = new RequestParams( data );
+		AsyncHttpClient couponService = new AsyncHttpClient();
 	
 		PromoClaimResponseHandler handler = new PromoClaimResponseHandler( this );
 		
 		// The reply goes to PromoClaimResponseHandler, which is bound to this activity.
-		couponService.send( aURL, request, handler );
+		couponService.post( aURL, request, handler );
 		
 	}
 
