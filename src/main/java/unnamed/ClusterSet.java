@@ -110,11 +110,11 @@ public final class ClusterSet extends AbstractSet implements unnamed.NodeSet {
     private ArrayList collectNeighbors(ZoomLevel itemZoom, int gridWidth, int gridHeight, Region viewport) {
         ArrayList candidates = new ArrayList();
 
-        ArrayList tmp = new ArrayList();
+        ArrayList leaves = new ArrayList();
 
         // collect children leafs of QuadTree representing the viewport.
-        searchRegion((GeoRect)viewport, gridWidth, gridHeight, tmp);
-        for (Iterator it = tmp.iterator(); it.hasNext() ;) {
+        searchRegion((GeoRect)viewport, gridWidth, gridHeight, leaves);
+        for (Iterator it = leaves.iterator(); it.hasNext() ;) {
             QuadTreeNode node = (QuadTreeNode)it.next();
             for (Iterator anIt = node.getPoints().iterator(); anIt.hasNext() ;) {
                 MercatorNodeBase item = (MercatorNodeBase)anIt.next();

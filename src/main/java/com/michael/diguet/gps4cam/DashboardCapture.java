@@ -122,8 +122,8 @@ public final class DashboardCapture extends RelativeLayout {
      * Set the capture state
      */
     public void setCaptureSate(final CaptureLevel captureSate) {
-        int visibility0 = View.VISIBLE;
-        int visibility1 = View.VISIBLE;
+        int captureVisibility = View.VISIBLE;
+        int shadowVisibility = View.VISIBLE;
         boolean doAnimation = false;
         int imageResource = 0;
         // Each state picks one drawable, used by both the image and its shadow, and decides
@@ -133,56 +133,56 @@ public final class DashboardCapture extends RelativeLayout {
         	case NO_CAPTURE:
         		imageResource = R.drawable.display_lastcapt0;
         		doAnimation = false;
-            	visibility0 = View.INVISIBLE;
-            	visibility1 = View.INVISIBLE;
+            	captureVisibility = View.INVISIBLE;
+            	shadowVisibility = View.INVISIBLE;
             	break;
         	case NO_CAPTURE_ACQUIRING:
             	imageResource = R.drawable.display_lastcapt0;
-            	visibility0 = View.VISIBLE;
-            	visibility1 = View.INVISIBLE;
+            	captureVisibility = View.VISIBLE;
+            	shadowVisibility = View.INVISIBLE;
             	doAnimation = true;
             	break;
         	case LOW_CAPTURE:
         		imageResource = R.drawable.display_lastcapt1;
         		doAnimation = false;
-            	visibility0 = View.VISIBLE;
-            	visibility1 = View.VISIBLE;
+            	captureVisibility = View.VISIBLE;
+            	shadowVisibility = View.VISIBLE;
             	break;
         	case LOW_CAPTURE_ACQUIRING:
         		imageResource = R.drawable.display_lastcapt1;
-        		visibility0 = View.VISIBLE;
-        		visibility1 = View.VISIBLE;
+        		captureVisibility = View.VISIBLE;
+        		shadowVisibility = View.VISIBLE;
         		doAnimation = true;
         		break;
         	case MED_CAPTURE:
         		imageResource = R.drawable.display_lastcapt2;
         		doAnimation = false;
-        		visibility0 = View.VISIBLE;
-        		visibility1 = View.VISIBLE;
+        		captureVisibility = View.VISIBLE;
+        		shadowVisibility = View.VISIBLE;
         		break;
         	case MED_CAPTURE_ACQUIRING:
         		imageResource = R.drawable.display_lastcapt2;
-        		visibility0 = View.VISIBLE;
-        		visibility1 = View.VISIBLE;
+        		captureVisibility = View.VISIBLE;
+        		shadowVisibility = View.VISIBLE;
         		doAnimation = true;
         		break;
         	case GOOD_CAPTURE:
         		imageResource = R.drawable.display_lastcapt3;
         		doAnimation = false;
-        		visibility0 = View.VISIBLE;
-        		visibility1 = View.VISIBLE;
+        		captureVisibility = View.VISIBLE;
+        		shadowVisibility = View.VISIBLE;
         		break;
         	case GOOD_CAPTURE_ACQUIRING:
         		imageResource = R.drawable.display_lastcapt3;
-        		visibility0 = View.VISIBLE;
-        		visibility1 = View.VISIBLE;
+        		captureVisibility = View.VISIBLE;
+        		shadowVisibility = View.VISIBLE;
         		doAnimation = true;
         		break;
         	case VERY_GOOD_CAPTURE:
         		imageResource = R.drawable.display_lastcapt4;
         		doAnimation = false;
-        		visibility0 = View.VISIBLE;
-        		visibility1 = View.VISIBLE;
+        		captureVisibility = View.VISIBLE;
+        		shadowVisibility = View.VISIBLE;
         		break;
         	default:
         		throw new RuntimeException("Unknown capture state");
@@ -191,13 +191,13 @@ public final class DashboardCapture extends RelativeLayout {
         final ImageView capture = (ImageView) findViewById(R.id.capture);
         final ImageView captureShadow = (ImageView) findViewById(R.id.captureShadow);
         capture.setImageResource(imageResource);
-		if (visibility0 == View.INVISIBLE) {
+		if (captureVisibility == View.INVISIBLE) {
 			capture.setVisibility(View.INVISIBLE);
 		} else {
 			capture.setVisibility(View.VISIBLE);
 		}        
 		captureShadow.setImageResource(imageResource);
-        if (visibility1 == View.INVISIBLE) {
+        if (shadowVisibility == View.INVISIBLE) {
         	captureShadow.setVisibility(View.INVISIBLE);
         } else {
         	captureShadow.setVisibility(View.VISIBLE);
